@@ -1,0 +1,179 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+
+import b.b.k.k;
+
+import c.f.b.a.a.i;
+import c.f.b.a.h.a.y32;
+
+import com.zenlavo.auto.postergenerator.R;
+
+/**
+ * One shared instance is created lazily by getInstance, so the ad, the timer and the retry flag
+ * are shared across all activities.
+ */
+public class AdManager {
+    public static AdManager instance;
+    public i interstitialAd;
+    public long lastShownTime;
+    public k loadingDialog;
+    public AdCallback listener;
+    /**
+     * Allows a single reload retry. It is cleared only when showInterstitial goes on to show an
+     * ad.
+     */
+    public boolean loadFailed = false;
+
+    public static AdManager getInstance() {
+        if (instance == null) {
+            instance = new AdManager();
+        }
+        return instance;
+    }
+
+    public void initAds(Context context) {
+        y32.a().a(context, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX", null);
+        interstitialAd = new i(context);
+        interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        interstitialAd.a(new c.f.b.a.a.b_2() {
+            @Override
+            public void e() {
+
+            }
+
+            @Override
+            public void c() {
+
+            }
+
+            @Override
+            public void d() {
+                Log.d(getTag(), "admob onAdLoaded: ");
+            }
+
+            // Runs the callback stored by the last showInterstitial, then requests the next ad.
+            @Override
+            public void a() {
+                if (listener != null) {
+                    listener.onComplete();
+                }
+                loadAd();
+            }
+
+            // After one retry, further failures stop reloading until the next successful show
+            // resets the flag.
+            @Override
+            public void a(int i) {
+                Log.d(getTag(), "admob onAdFailedToLoad: " + i);
+                // retry loading only once after a failure
+                if (!loadFailed) {
+                    AdManager.this.loadFailed = true;
+                    loadAd();
+                }
+
+            }
+        });
+        loadAd();
+    }
+
+    public final void loadAd() {
+        if (interstitialAd != null) {
+            // request a new ad unless one is already loading or loaded
+            if (!interstitialAd.a.c() && !interstitialAd.a()) {
+                i ad = interstitialAd;
+                c.f.b.a.a.d_2.a_2 builder = new c.f.b.a.a.d_2.a_2();
+                builder.a.a("AC10AC49AA4A391E547BC6B58A0E3632");
+                ad.a.a(builder.a().a);
+            }
+        }
+        Log.d("b", "loadAdmob: ");
+    }
+
+    public void showInterstitial(final Activity activity, AdCallback listener) {
+        boolean adLoaded = interstitialAd != null && interstitialAd.a();
+        if (adLoaded) {
+            final long currentTime = System.currentTimeMillis();
+            // lastShownTime starts at 0, so the first loaded ad passes the interval check.
+            long delta = currentTime - lastShownTime;
+            Log.d("c.c.a.a.j.b", "getLimitTime: " + c.f.c.m.c_2.a().a("interstitial_interval"));
+            // the interval from remote config is in seconds
+            if (delta >= c.f.c.m.c_2.a().a("interstitial_interval") * 1000L) {
+                Log.d("c.c.a.a.j.b", "showInterstitialAd:1 ");
+                // The timestamp is taken here, so the interval is measured from this call rather
+                // than from when the ad appears.
+                this.lastShownTime = currentTime;
+                loadFailed = false;
+                this.listener = listener;
+                if (interstitialAd != null && interstitialAd.a()) {
+                    // show a loading dialog for a moment before the ad appears
+                    k.a_2 builder = new k.a_2(activity);
+                    View dialogLayout = activity.getLayoutInflater().inflate(R.layout.dialog_loading_before_showing_ad, null);
+                    builder.a.z = dialogLayout;
+                    builder.a.y = 0;
+                    builder.a.E = false;
+                    loadingDialog = builder.a();
+                    loadingDialog.setCanceledOnTouchOutside(false);
+                    if (loadingDialog.getWindow() != null) {
+                        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    }
+                    // Activity.isDestroyed only exists from API 17, hence the version check.
+                    // Showing a dialog on a finishing or destroyed activity fails.
+                    if (!activity.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
+                        loadingDialog.show();
+                    }
+                    // new Handler() binds to the calling thread's looper, so this method must run
+                    // on a thread with a looper. The dialog is dismissed before the ad is shown.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissLoading(activity);
+                            interstitialAd.a.d();
+                        }
+                    }, 2000L);
+                } else {
+                    listener.onComplete();
+                }
+            } else {
+                Log.d("c.c.a.a.j.b", "showInterstitialAd:2 ");
+                // When the ad is not shown, the caller continues immediately instead of waiting
+                // for an ad callback.
+                listener.onComplete();
+            }
+        } else {
+            Log.d("c.c.a.a.j.b", "showInterstitialAd:3 ");
+            loadAd();
+            listener.onComplete();
+        }
+    }
+
+    /**
+     * Uses the same finishing and destroyed guards as the show path, so dismissing never touches a
+     * window that is gone.
+     */
+    public final void dismissLoading(Activity activity) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
+            return;
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    public static String getTag() {
+        return "b";
+    }
+
+    public interface AdCallback {
+        void onComplete();
+    }
+}

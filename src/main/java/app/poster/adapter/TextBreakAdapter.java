@@ -1,0 +1,55 @@
+package app.poster.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.swipe.TextBreakHost;
+import app.poster.holder.TextBreakHolder;
+
+import com.zenlavo.auto.postergenerator.R;
+
+import java.util.List;
+
+/**
+ * Editable list of the pieces a text is broken into. The list passed in is kept, not copied, and
+ * the row listeners edit it in place.
+ */
+public class TextBreakAdapter extends RecyclerView.g_2 {
+    public final TextBreakHost host;
+    public final List<String> lines;
+
+    public TextBreakAdapter(TextBreakHost host, List<String> lines) {
+        this.host = host;
+        this.lines = lines;
+    }
+
+    @Override
+    public int a() {
+        return lines.size();
+    }
+
+    @Override
+    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View itemView = inflater.inflate(R.layout.view_holder_text_break_dialog, parent, false);
+        return new TextBreakHolder(itemView);
+    }
+
+    @Override
+    public void b(RecyclerView.d0 viewHolder, int position) {
+        TextBreakHolder holder = (TextBreakHolder) viewHolder;
+        // The text is set before the listeners below are added on this bind.
+        holder.input.setText(lines.get(position));
+        // The drag handle and remove button appear only with more than two lines. At two or fewer
+        // lines, the remove button is hidden.
+        holder.dragHandle.setVisibility(lines.size() > 2 ? View.VISIBLE : View.GONE);
+        holder.removeButton.setVisibility(lines.size() > 2 ? View.VISIBLE : View.GONE);
+
+        holder.input.addTextChangedListener(new TextBreakTextWatcher(this, holder));
+        holder.dragHandle.setOnTouchListener(new TextBreakTouchListener(this, holder));
+        holder.removeButton.setOnClickListener(new TextBreakRemoveListener(this, holder));
+    }
+}

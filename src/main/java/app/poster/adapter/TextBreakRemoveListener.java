@@ -1,0 +1,27 @@
+package app.poster.adapter;
+
+import android.view.View;
+
+import app.poster.holder.TextBreakHolder;
+
+/**
+ * Removes the line at the holder's k() row. Rows recompute their handle and remove-button
+ * visibility from lines.size() when bound.
+ */
+public class TextBreakRemoveListener implements View.OnClickListener {
+    public final TextBreakAdapter adapter;
+    public final TextBreakHolder holder;
+
+    public TextBreakRemoveListener(TextBreakAdapter adapter, TextBreakHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        TextBreakAdapter adapter = this.adapter;
+        int remove = holder.k();
+        adapter.lines.remove(remove);
+        adapter.a_5.b();
+    }
+}
