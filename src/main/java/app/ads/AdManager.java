@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
-import b.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 
 import c.f.b.a.a.i;
 import c.f.b.a.h.a.y32;
@@ -23,7 +23,7 @@ public class AdManager {
     public static AdManager instance;
     public i interstitialAd;
     public long lastShownTime;
-    public k loadingDialog;
+    public AlertDialog loadingDialog;
     public AdCallback listener;
     /**
      * Allows a single reload retry. It is cleared only when showInterstitial goes on to show an
@@ -113,12 +113,10 @@ public class AdManager {
                 this.listener = listener;
                 if (interstitialAd != null && interstitialAd.a()) {
                     // show a loading dialog for a moment before the ad appears
-                    k.a_2 builder = new k.a_2(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     View dialogLayout = activity.getLayoutInflater().inflate(R.layout.dialog_loading_before_showing_ad, null);
-                    builder.a.z = dialogLayout;
-                    builder.a.y = 0;
-                    builder.a.E = false;
-                    loadingDialog = builder.a();
+                    builder.setView(dialogLayout);
+                    loadingDialog = builder.create();
                     loadingDialog.setCanceledOnTouchOutside(false);
                     if (loadingDialog.getWindow() != null) {
                         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

@@ -20,7 +20,7 @@ public class LookupTables {
      * Each row holds two ints, and the first always exceeds the second by 3. The rows step down by
      * one, from {10, 7} to {6, 3}.
      */
-    public static final int[][] shortPairs = new int[][]{
+    public static final int[][] spacingSteps = new int[][]{
             {10, 7},
             {9, 6},
             {8, 5},
@@ -29,10 +29,10 @@ public class LookupTables {
     };
 
     /**
-     * Same shape as shortPairs, but the gap within each row is 5, running from {25, 20} down to
+     * Same shape as spacingSteps, but the gap within each row is 5, running from {25, 20} down to
      * {21, 16}. Both tables have five rows.
      */
-    public static final int[][] longPairs = new int[][]{
+    public static final int[][] textSizeSteps = new int[][]{
             {25, 20},
             {24, 19},
             {23, 18},
@@ -55,7 +55,7 @@ public class LookupTables {
      * Each row is {opening, closing}. Most rows repeat the same mark, but « » and < > use
      * different characters for each side.
      */
-    public static final String[][] delimiters = new String[][]{
+    public static final String[][] articleLayouts = new String[][]{
             {"~", "~"},
             {"\"", "\""},
             {"«", "»"},

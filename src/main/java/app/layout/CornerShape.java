@@ -3,7 +3,7 @@ package app.layout;
 import android.content.Context;
 import android.graphics.Point;
 
-import a.a.a.a.BitmapUtils;
+import app.graphics.BitmapUtils;
 
 /**
  * Rectangle sized in dp by shape type, centered on x and y and rotated about that center. The

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import a.a.a.a.BitmapUtils;
+import app.graphics.BitmapUtils;
 
 /**
  * Text box whose size is its bounds plus scaled insets and a border; x and y are its center.
@@ -85,6 +85,14 @@ public class TextLabel extends RotatedShape {
             return size[0];
         }
         return size[0] > size[1] ? size[0] : size[1];
+    }
+
+    /**
+     * The width of text plus insets and border, then the drawn width. They differ only for shape
+     * 10 when its height is the larger side; the text is centered in the difference.
+     */
+    public int[] getAlignmentOffsets() {
+        return new int[]{computeSize()[0], getWidth()};
     }
 
     public int getLeft() {

@@ -1,24 +1,36 @@
 package app.swipe;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.s.e.j;
 
 import app.poster.adapter.TextBreakAdapter;
 
 /**
- * Holds the adapter; f always returns false, and a does nothing with what it receives.
+ * Holds the adapter; isLongPressDragEnabled always returns false (rows are dragged by their
+ * handle), onSwiped does nothing with what it receives, and onMove moves the row in the lines.
  */
-public class ItemSwipeCallback extends j.g_2 {
+public class ItemSwipeCallback extends ItemTouchHelper.SimpleCallback {
     public final TextBreakAdapter adapter;
 
     @Override
-    public boolean f() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public void a(RecyclerView.d0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        int from = viewHolder.getAdapterPosition();
+        int to = target.getAdapterPosition();
+        if (from == RecyclerView.NO_POSITION || to == RecyclerView.NO_POSITION) {
+            return false;
+        }
+        adapter.lines.add(to, adapter.lines.remove(from));
+        adapter.notifyItemMoved(from, to);
+        return true;
     }
 
     public ItemSwipeCallback(TextBreakAdapter adapter) {

@@ -1,22 +1,16 @@
 package app.util;
 
+import android.content.Context;
 import android.graphics.Paint;
-import android.os.Parcel;
-import android.os.RemoteException;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import c.d.a.e.f_2;
-import c.f.b.a.d.n.r;
-import c.f.b.a.h.a.zm1;
-
-import java.util.LinkedHashMap;
 
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Static helpers for arithmetic, string building and parcel reads.
+ * Static helpers for arithmetic, string building and the network check.
  */
 public class CommonUtils {
     /**
@@ -40,22 +34,6 @@ public class CommonUtils {
         Paint paint = new Paint(flags);
         paint.setFilterBitmap(filter);
         return paint;
-    }
-    /**
-     * Hands message and cause to r.c, then returns a bare RemoteException without them. The caller
-     * must throw it.
-     */
-    public static RemoteException remoteError(String message, Throwable cause) {
-        r.c(message, cause);
-        return new RemoteException();
-    }
-    /**
-     * Recycles the parcel after the read, so the caller must neither use nor recycle it again.
-     */
-    public static c.f.b.a.e.a_2 readInterface(Parcel parcel) {
-        c.f.b.a.e.a_2 result = c.f.b.a.e.a_2.a_3.a(parcel.readStrongBinder());
-        parcel.recycle();
-        return result;
     }
     /**
      * capacity only presizes the builder; it does not limit the result length.
@@ -100,12 +78,6 @@ public class CommonUtils {
                 .toString();
     }
 
-    public static String appendExceptionLabel(RecyclerView view, StringBuilder builder) {
-        return builder
-                .append(view.exceptionLabel())
-                .toString();
-    }
-
     public static String joinStringInt(String text, int number) {
         return text + number;
     }
@@ -142,19 +114,6 @@ public class CommonUtils {
     }
 
     /**
-     * Both r.a calls run before the put, so the map changes only if neither throws.
-     */
-    public static void putCheckedEntry(String value, String valueMessage, zm1 checked, String checkedMessage, LinkedHashMap map, String key, zm1 entry) {
-        r.a((Object) value, valueMessage);
-        r.a(checked, checkedMessage);
-        map.put(key, entry);
-    }
-
-    public static int computeSum(int value, int first, int second, int third) {
-        return f_2.c(value) + first + second + third;
-    }
-
-    /**
      * A null text counts as "null", length 4. For example, "ab" with extra 3 gives 5.
      */
     public static int lengthPlus(String text, int extra) {
@@ -170,5 +129,15 @@ public class CommonUtils {
                 .append(second)
                 .append(third)
                 .append(fourth);
+    }
+
+    /**
+     * True when the active network is connected; no ConnectivityManager or no active network
+     * counts as offline.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = manager == null ? null : manager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
     }
 }

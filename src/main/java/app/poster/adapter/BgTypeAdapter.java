@@ -76,9 +76,9 @@ public class BgTypeAdapter extends RecyclerView.Adapter {
         // Shapes 11000 to 11002 are cropped horizontally. For example, width 100 keeps x 25 to 75
         // at full height.
         if (typeIndex != 11000 && typeIndex != 11001 && typeIndex != 11002) {
-            bitmap = BitmapUtils.renderToBitmap(host, new CornerShape(host, typeIndex, 48, 0.0F, tint));
+            bitmap = BitmapUtils.renderShape(host, new CornerShape(host, typeIndex, 48, 0.0F, tint));
         } else {
-            bitmap = BitmapUtils.renderToBitmap(host, new CornerShape(host, typeIndex, 48, 0.0F, tint));
+            bitmap = BitmapUtils.renderShape(host, new CornerShape(host, typeIndex, 48, 0.0F, tint));
             dp = bitmap.getWidth();
             // keep only the middle half of the rendered shape
             bitmap = Bitmap.createBitmap(bitmap, dp / 4, 0, dp / 2, bitmap.getHeight());

@@ -49,7 +49,7 @@ public class BgTypeClickListener implements View.OnClickListener {
 
         if (selectedIndex != -1) {
             container.items.get(selectedIndex).checked = false;
-            container.c(selectedIndex);
+            container.notifyItemChanged(selectedIndex);
         } else {
             selectedIndex = 0;
 
@@ -57,12 +57,12 @@ public class BgTypeClickListener implements View.OnClickListener {
                 container.items.get(selectedIndex).checked = false;
             }
 
-            container.mObservable.notifyChanged();
+            container.notifyDataSetChanged();
         }
 
 
         // size holds the bind position and must be a valid index into items.
         container.items.get(index).checked = true;
-        container.mObservable.b(index, 1);
+        container.notifyItemChanged(index);
     }
 }

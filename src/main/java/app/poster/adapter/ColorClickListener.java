@@ -86,15 +86,15 @@ public class ColorClickListener implements View.OnClickListener {
         }
         if (selectedIndex != -1) {
             container.colors.get(selectedIndex).enabled = false;
-            container.c(selectedIndex);
+            container.notifyItemChanged(selectedIndex);
         } else {
             for (NamedFlag col : container.colors) {
                 col.enabled = false;
             }
-            container.mObservable.notifyChanged();
+            container.notifyDataSetChanged();
         }
         // position was captured at bind time and must still be a valid index into colors.
         container.colors.get(index).enabled = true;
-        container.mObservable.b(index, 1);
+        container.notifyItemChanged(index);
     }
 }

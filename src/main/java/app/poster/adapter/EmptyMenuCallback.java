@@ -1,14 +1,15 @@
 package app.poster.adapter;
 
-import b.b.p.n0;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
- * n0.a_2 callback whose a has an empty body, so calls to it do nothing.
+ * PopupMenu.OnDismissListener whose onDismiss has an empty body, so calls to it do nothing.
  */
-public class EmptyMenuCallback implements n0.a_2 {
+public class EmptyMenuCallback implements PopupMenu.OnDismissListener {
     public EmptyMenuCallback(GalleryAdapter adapter) {
     }
 
-    public void a(n0 menu) {
+    @Override
+    public void onDismiss(PopupMenu menu) {
     }
 }

@@ -34,7 +34,7 @@ public class FontClickListener implements View.OnClickListener {
 
         if (selectedIndex != -1) {
             container.items.get(selectedIndex).selected = false;
-            container.c(selectedIndex);
+            container.notifyItemChanged(selectedIndex);
         } else {
             int i = 0;
 
@@ -42,11 +42,11 @@ public class FontClickListener implements View.OnClickListener {
                 container.items.get(i).selected = false;
             }
 
-            container.mObservable.notifyChanged();
+            container.notifyDataSetChanged();
         }
 
 
         container.items.get(index).selected = true;
-        container.mObservable.b(index, 1);
+        container.notifyItemChanged(index);
     }
 }

@@ -16,9 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.poster.holder.GalleryBaseHolder;
 import app.state.FileItem;
-import app.util.BitmapUtils;
+import app.graphics.BitmapUtils;
 
-import c.h.a.z;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.zenlavo.auto.postergenerator.R;
 
@@ -26,14 +27,14 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Lists saved posters from items. A list holding only one item with index 0 is shown as an empty
- * placeholder. items must be assigned before the list is drawn, because every method reads it
- * directly.
+ * Lists saved posters from fileItems. A list holding only one item with index 0 is shown as an
+ * empty placeholder. fileItems must be assigned before the list is drawn, because every method
+ * reads it directly.
  */
 @SuppressWarnings("WeakerAccess")
-public class GalleryAdapter extends androidx.recyclerview.widget.RecyclerView.g_2<RecyclerView.d0> {
+public class GalleryAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView recyclerView;
-    public List<FileItem> items;
+    public List<FileItem> fileItems;
     public Context context;
     public GalleryCallback listener;
 
@@ -43,36 +44,36 @@ public class GalleryAdapter extends androidx.recyclerview.widget.RecyclerView.g_
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
-        // Kept so updateLayoutManager can swap the layout manager. Calling that method before this
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        // Kept so onItemsChanged can swap the layout manager. Calling that method before this
         // runs fails on a null recyclerView.
         this.recyclerView = recyclerView;
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // The item's index is returned as is. Index 0 matches the viewType == 0 empty branch in
-        // b(ViewGroup, int).
-        return items.get(position).index;
+        // onCreateViewHolder.
+        return fileItems.get(position).index;
     }
 
     // A single empty placeholder is shown full width, saved items in a two-column grid
-    public final void updateLayoutManager() {
+    public final void onItemsChanged() {
         // This only matches exactly one item. An empty list falls through to the two-column grid.
-        if (items.size() == 1 && items.get(0).index == 0)
+        if (fileItems.size() == 1 && fileItems.get(0).index == 0)
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
         else
             recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
     }
 
     @Override
-    public int a() {
-        return items.size();
+    public int getItemCount() {
+        return fileItems.size();
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         // Any viewType other than 0 gets a grid card, so saved items only need a non-zero index.
@@ -89,17 +90,19 @@ public class GalleryAdapter extends androidx.recyclerview.widget.RecyclerView.g_
      * Both holder kinds extend GalleryBaseHolder, so each holder does its own binding in bind().
      */
     @Override
-    public void b(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((GalleryBaseHolder) holder).bind();
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         // The position itself is returned, so the value follows the row, not the file shown in it.
         return position;
     }
 
-    public interface GalleryCallback {}
+    public interface GalleryCallback {
+        void onAction(View view, int actionId, File file);
+    }
 
     public abstract class BaseViewHolder extends GalleryBaseHolder {
         public BaseViewHolder(View itemView) {
@@ -132,8 +135,9 @@ public class GalleryAdapter extends androidx.recyclerview.widget.RecyclerView.g_
         public View menuAnchor;
 
         /**
-         * Listeners are attached once per holder. When fired they read items at holder.k() instead
-         * of keeping a file, so a recycled holder acts on its current row.
+         * Listeners are attached once per holder. When fired they read fileItems at
+         * holder.getAdapterPosition() instead of keeping a file, so a recycled holder acts on its
+         * current row.
          */
         private ItemViewHolder(View itemView) {
             super(itemView);
@@ -148,15 +152,15 @@ public class GalleryAdapter extends androidx.recyclerview.widget.RecyclerView.g_
 
         @Override
         public void bind() {
-            // The stored name becomes a full path through BitmapUtils.getImagePath, and the row is
+            // The stored name becomes a full path through BitmapUtils.getPosterPath, and the row is
             // read at bind time.
-            final File file = new File(BitmapUtils.getImagePath(items.get(k()).getName()));
+            final File file = new File(BitmapUtils.getPosterPath(fileItems.get(getAdapterPosition()).getFileName()));
             final Uri src = Uri.fromFile(file);
 
-            z request = c.h.a.v.a().a(src);
-            request.b(R.drawable.ic_sand_clock_small);
-            request.a(R.drawable.ic_error_small);
-            request.a(image, null);
+            RequestCreator request = Picasso.get().load(src);
+            request.placeholder(R.drawable.ic_sand_clock_small);
+            request.error(R.drawable.ic_error_small);
+            request.into(image, null);
         }
     }
 }

@@ -3,13 +3,11 @@ package app.poster.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zenlavo.auto.postergenerator.activity.GalleryActivity;
-
 import java.io.File;
 
 /**
  * Opens a saved poster by passing the tapped image view, action code 4 and the row's file to the
- * host. The host must be a GalleryActivity.ItemCallback, or the cast throws ClassCastException.
+ * host.
  */
 public class GalleryItemClickListener implements View.OnClickListener {
     public final GalleryAdapter.ItemViewHolder holder;
@@ -25,8 +23,8 @@ public class GalleryItemClickListener implements View.OnClickListener {
         GalleryAdapter adapter = this.adapter;
         ImageView imageOut = holder.image;
         GalleryAdapter.GalleryCallback host = adapter.listener;
-        File file = adapter.items.get(holder.k()).file;
+        File file = adapter.fileItems.get(holder.getAdapterPosition()).file;
 
-        ((GalleryActivity.ItemCallback) host).onAction(imageOut, 4, file);
+        host.onAction(imageOut, 4, file);
     }
 }

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 
-import b.b.o.f_2;
-import b.b.p.n0;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.zenlavo.auto.postergenerator.R;
 
@@ -30,17 +29,14 @@ public class GalleryItemLongClickListener implements View.OnLongClickListener {
         View anchor = holder.menuAnchor;
         Context context = adapter.context;
         // The file is taken when the menu opens, so menu actions target this row's file.
-        File file = adapter.items.get(holder.k()).file;
-        n0 popupMenu = new n0(context, anchor, Gravity.END);
-        new f_2(popupMenu.a).inflate(R.menu.popup_menu_gallery, popupMenu.b_4);
-        popupMenu.d = new GalleryMenuListener(adapter, anchor, file);
-        popupMenu.e = new EmptyMenuCallback(adapter);
-        // Shows the popup; it cannot be shown without an attached anchor
-        if (popupMenu.c.d()) {
-            // Returning false leaves the long click unconsumed, even though the menu was shown.
-            return false;
-        } else {
-            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
+        File file = adapter.fileItems.get(holder.getAdapterPosition()).file;
+        PopupMenu popupMenu = new PopupMenu(context, anchor, Gravity.END);
+        popupMenu.getMenuInflater().inflate(R.menu.popup_menu_gallery, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new GalleryMenuListener(adapter, anchor, file));
+        popupMenu.setOnDismissListener(new EmptyMenuCallback(adapter));
+        // Shows the popup; it cannot be shown without an attached anchor (show() throws then)
+        popupMenu.show();
+        // Returning false leaves the long click unconsumed, even though the menu was shown.
+        return false;
     }
 }

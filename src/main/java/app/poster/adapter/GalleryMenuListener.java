@@ -3,17 +3,16 @@ package app.poster.adapter;
 import android.view.MenuItem;
 import android.view.View;
 
-import b.b.p.n0;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.zenlavo.auto.postergenerator.R;
-import com.zenlavo.auto.postergenerator.activity.GalleryActivity;
 
 import java.io.File;
 
 /**
  * Popup menu handler for one gallery file; forwards each known item as an action code.
  */
-public class GalleryMenuListener implements n0.b_2 {
+public class GalleryMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final GalleryAdapter gallery;
     public final View anchor;
     public final File file;
@@ -25,23 +24,23 @@ public class GalleryMenuListener implements n0.b_2 {
     }
 
     /**
-     * Codes are info 8, remove 6 and share 7; any other item returns false. listener must be a
-     * GalleryActivity.ItemActionListener, or the cast throws.
+     * Codes are info 8, remove 6 and share 7; any other item returns false.
      */
-    public boolean a(MenuItem item) {
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
         boolean handled = false;
         switch (item.getItemId()) {
             case R.id.item_gallery_info:
                 handled = true;
-                ((GalleryActivity.ItemActionListener) gallery.listener).onItemAction(anchor, 8, file);
+                gallery.listener.onAction(anchor, 8, file);
                 break;
             case R.id.item_gallery_remove:
                 handled = true;
-                ((GalleryActivity.ItemActionListener) gallery.listener).onItemAction(anchor, 6, file);
+                gallery.listener.onAction(anchor, 6, file);
                 break;
             case R.id.item_gallery_share:
                 handled = true;
-                ((GalleryActivity.ItemActionListener) gallery.listener).onItemAction(anchor, 7, file);
+                gallery.listener.onAction(anchor, 7, file);
         }
 
         return handled;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.poster.holder.PosterBgHolder;
 import app.state.IndexedFlag;
-import app.util.BitmapUtils;
+import app.graphics.BitmapUtils;
 
 import com.zenlavo.auto.postergenerator.R;
 import com.zenlavo.auto.postergenerator.activity.MainActivity;
@@ -21,7 +21,7 @@ import java.util.List;
  * Background texture picker. Index -1 is a take-picture entry, 0 means no texture, and higher
  * indexes are drawn as texture previews. At most one row is expected to be checked.
  */
-public class PosterBgAdapter extends RecyclerView.g_2 {
+public class PosterBgAdapter extends RecyclerView.Adapter {
     public final MainActivity activity;
     public final List<IndexedFlag> items;
 
@@ -31,19 +31,19 @@ public class PosterBgAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.view_holder_poster_bg_texture, parent, false);
         return new PosterBgHolder(itemView);
     }
 
     @Override
-    public void b(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PosterBgHolder holder = (PosterBgHolder) viewHolder;
         IndexedFlag item = items.get(position);
 
@@ -61,7 +61,7 @@ public class PosterBgAdapter extends RecyclerView.g_2 {
 
             // A 128x128 preview is rendered on every bind. A null result leaves the image view as
             // it was.
-            Bitmap bitmap = BitmapUtils.createTextureBitmap(activity, 128, 128, -1, item.index);
+            Bitmap bitmap = BitmapUtils.renderBackground(activity, 128, 128, -1, item.index);
             if (null != bitmap) holder.image.setImageBitmap(bitmap);
         }
 
@@ -89,7 +89,7 @@ public class PosterBgAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         return position;
     }
 }

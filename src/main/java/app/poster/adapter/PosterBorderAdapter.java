@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.poster.holder.PosterBorderHolder;
 import app.state.IndexedFlag;
-import app.util.BitmapUtils;
+import app.graphics.BitmapUtils;
 
 import com.zenlavo.auto.postergenerator.R;
 import com.zenlavo.auto.postergenerator.activity.MainActivity;
@@ -24,7 +24,7 @@ import java.util.List;
  * Border style picker. Index 0 is the "none" label, and 1 to 12 map to border drawables. A checked
  * row uses the activity's primary color, and any other row uses white.
  */
-public class PosterBorderAdapter extends RecyclerView.g_2 {
+public class PosterBorderAdapter extends RecyclerView.Adapter {
     public final MainActivity activity;
     public final List<IndexedFlag> items;
 
@@ -34,19 +34,19 @@ public class PosterBorderAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.view_holder_poster_border_type, parent, false);
         return new PosterBorderHolder(itemView);
     }
 
     @Override
-    public void b(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PosterBorderHolder holder = (PosterBorderHolder) viewHolder;
         IndexedFlag item = items.get(position);
         Bitmap bitmap = null;
@@ -119,7 +119,7 @@ public class PosterBorderAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         return position;
     }
 }

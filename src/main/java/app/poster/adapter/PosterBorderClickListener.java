@@ -33,14 +33,14 @@ public class PosterBorderClickListener implements View.OnClickListener {
 
         if (-1 != prev) {
             adapter.items.get(prev).checked = false;
-            adapter.c(prev);
+            adapter.notifyItemChanged(prev);
         } else {
             for (IndexedFlag f_1 : adapter.items)
                 f_1.checked = false;
-            adapter.a_5.b();
+            adapter.notifyDataSetChanged();
         }
 
         adapter.items.get(position).checked = true;
-        adapter.a_5.b(position, 1);
+        adapter.notifyItemChanged(position);
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
  * Editable list of the pieces a text is broken into. The list passed in is kept, not copied, and
  * the row listeners edit it in place.
  */
-public class TextBreakAdapter extends RecyclerView.g_2 {
+public class TextBreakAdapter extends RecyclerView.Adapter {
     public final TextBreakHost host;
     public final List<String> lines;
 
@@ -27,19 +27,19 @@ public class TextBreakAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return lines.size();
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.view_holder_text_break_dialog, parent, false);
         return new TextBreakHolder(itemView);
     }
 
     @Override
-    public void b(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TextBreakHolder holder = (TextBreakHolder) viewHolder;
         // The text is set before the listeners below are added on this bind.
         holder.input.setText(lines.get(position));

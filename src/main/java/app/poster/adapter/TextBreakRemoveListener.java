@@ -5,7 +5,7 @@ import android.view.View;
 import app.poster.holder.TextBreakHolder;
 
 /**
- * Removes the line at the holder's k() row. Rows recompute their handle and remove-button
+ * Removes the line at the holder's adapter position. Rows recompute their handle and remove-button
  * visibility from lines.size() when bound.
  */
 public class TextBreakRemoveListener implements View.OnClickListener {
@@ -20,8 +20,8 @@ public class TextBreakRemoveListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         TextBreakAdapter adapter = this.adapter;
-        int remove = holder.k();
+        int remove = holder.getAdapterPosition();
         adapter.lines.remove(remove);
-        adapter.a_5.b();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 import app.poster.holder.TextBreakHolder;
 
 /**
- * Writes each edit of a row's input straight into adapter.lines at the holder's k() row, so lines
- * keeps what was typed.
+ * Writes each edit of a row's input straight into adapter.lines at the holder's adapter
+ * position, so lines keeps what was typed.
  */
 public class TextBreakTextWatcher implements TextWatcher {
     public final TextBreakAdapter adapter;
@@ -25,7 +25,7 @@ public class TextBreakTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // A new String is stored on every change, including intermediate states while the user
         // types.
-        adapter.lines.set(holder.k(), s.toString());
+        adapter.lines.set(holder.getAdapterPosition(), s.toString());
     }
 
     @Override

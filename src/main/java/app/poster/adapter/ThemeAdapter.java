@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.poster.holder.ThemeHolder;
-import app.util.BitmapUtils;
+import app.graphics.BitmapUtils;
 
 import com.zenlavo.auto.postergenerator.R;
 import com.zenlavo.auto.postergenerator.activity.MainActivity;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Theme picker. Each bind paints a fresh 200x200 preview showing all of the theme's colors.
  */
-public class ThemeAdapter extends RecyclerView.g_2 {
+public class ThemeAdapter extends RecyclerView.Adapter {
     public final MainActivity activity;
     public final List<app.layout.ColorTheme> themes;
 
@@ -33,24 +33,24 @@ public class ThemeAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return themes.size();
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.view_holder_theme, parent, false);
         return new ThemeHolder(itemView);
     }
 
     @Override
-    public void b(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ThemeHolder holder = (ThemeHolder) viewHolder;
         app.layout.ColorTheme theme = themes.get(position);
         ImageView target = holder.preview;
@@ -67,9 +67,9 @@ public class ThemeAdapter extends RecyclerView.g_2 {
         // Typeface.createFromAsset throws.
         paint.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/arial.ttf"));
 
-        // The gradient is layered over the primary fill. A null result leaves the plain primary
+        // The border frame is layered over the primary fill. A null result leaves the plain primary
         // color.
-        Bitmap gradient = BitmapUtils.createGradientBitmap(200, 200,
+        Bitmap gradient = BitmapUtils.renderBorder(200, 200,
                 13, theme.secondaryColor, theme.accentColor, 2);
         if (null != gradient) canvas.drawBitmap(gradient, 0, 0, paint);
 

@@ -3,7 +3,7 @@ package app.poster.adapter;
 import android.view.View;
 
 /**
- * Marks one color theme as selected and passes the old and new positions to c(). The chosen theme
+ * Marks one color theme as selected and passes the old and new positions to notifyItemChanged. The chosen theme
  * id is saved under "theme_id".
  */
 public class ThemeClickListener implements View.OnClickListener {
@@ -31,8 +31,8 @@ public class ThemeClickListener implements View.OnClickListener {
 
         item.selected = true;
 
-        adapter.c(prev);
-        adapter.c(position);
+        adapter.notifyItemChanged(prev);
+        adapter.notifyItemChanged(position);
 
         // commit() writes synchronously and returns only after the save, unlike apply().
         adapter.activity.preferences.edit()

@@ -28,17 +28,17 @@ public class WordBgClickListener implements View.OnClickListener {
 
         // The previously checked row is cleared, or every flag is cleared when none was found.
         // position is the one captured at bind time.
-        int prev = adapter.findSelectedPosition();
+        int prev = adapter.getCheckedPosition();
 
         if (-1 != prev) {
             adapter.items.get(prev).checked = false;
-            adapter.c(prev);
+            adapter.notifyItemChanged(prev);
         } else {
             for (IndexedFlag f_1 : adapter.items) f_1.checked = false;
-            adapter.a_5.b();
+            adapter.notifyDataSetChanged();
         }
 
         adapter.items.get(position).checked = true;
-        adapter.a_5.b(position, 1);
+        adapter.notifyItemChanged(position);
     }
 }

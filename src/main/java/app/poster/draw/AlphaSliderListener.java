@@ -18,9 +18,9 @@ public class AlphaSliderListener implements Slider.OnPositionChangeListener
 	@Override
 	public void onPositionChanged(Slider slider, boolean fromUser, float oldPos, float newPos, final int oldValue, int newValue)
 	{
-		// The label is shifted by 10 and alpha is scaled by 10, so a slider value of 15 shows 5
-		// and sets alpha 1.5.
+		// The label is shifted by 10 and the padding is scaled by 10, so a slider value of 15 shows 5
+		// and sets padding 1.5.
 		label.setText(String.valueOf(newValue - 10));
-		editor.posterView.setElementAlpha(newValue / 10.0f);
+		editor.posterView.setElementPadding(newValue / 10.0f);
 	}
 }

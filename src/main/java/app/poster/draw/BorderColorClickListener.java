@@ -14,7 +14,7 @@ public class BorderColorClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Tool code 2, using the checked element's current border color.
-		editor.applyColorByTool(2, editor.posterView.getCheckElementBorderColor());
+		// Opens the custom colour dialog for tool code 2, using the checked element's current border color.
+		editor.showCustomColorDialog(2, editor.posterView.getCheckElementBorderColor());
 	}
 }

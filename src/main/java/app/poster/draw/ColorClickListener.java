@@ -14,7 +14,7 @@ public class ColorClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Tool code 6, also using the checked element's border color.
-		editor.applyColorByTool(6, editor.posterView.getCheckElementBorderColor());
+		// Opens the custom colour dialog for tool code 6, also using the checked element's border color.
+		editor.showCustomColorDialog(6, editor.posterView.getCheckElementBorderColor());
 	}
 }

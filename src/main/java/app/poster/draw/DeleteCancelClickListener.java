@@ -19,7 +19,7 @@ public class DeleteCancelClickListener implements View.OnClickListener
 		// One listener serves both buttons, and clicks with any other id are ignored.
 		if(v.getId() == R.id.btn_delete)
 		{
-			editor.posterView.deleteElement();
+			editor.posterView.deleteSelected();
 		}
 		else if(v.getId() == R.id.btn_cancel)
 		{

@@ -37,24 +37,28 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.poster.adapter.BgTypeAdapter2;
 import app.poster.adapter.ColorAdapter;
-import app.poster.maker.core.adapter.ElementTypeAdapter;
+import app.poster.adapter.BgTypeAdapter;
 import app.poster.adapter.FontAdapter;
 import app.poster.adapter.PosterBgAdapter;
 import app.poster.adapter.PosterBorderAdapter;
-import app.poster.maker.core.data.PosterData;
+import app.ads.LookupTables;
 import app.layout.NamedValue;
-import app.poster.maker.core.model.FontItem;
+import app.state.TitledFlag;
 import app.state.IndexedFlag;
 import app.state.NamedFlag;
-import app.poster.maker.core.view.PosterView;
+import app.poster.editor.PosterEditView;
 
-import c.a.a.q;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import com.zenlavo.auto.postergenerator.R;
 import com.zenlavo.auto.postergenerator.activity.MainActivity;
@@ -62,7 +66,7 @@ import com.zenlavo.auto.postergenerator.activity.ShareImageActivity;
 import com.zenlavo.auto.postergenerator.crop.CropActivity;
 import com.rey.material.widget.Slider;
 
-import util.shared.graphics.helper.BitmapUtils;
+import app.graphics.BitmapUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -82,10 +86,10 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
     public Slider s_red;
     public TextView tvColor1;
     public ColorAdapter colorTintAdapter;
-    public ElementTypeAdapter elementTypeAdapter;
+    public BgTypeAdapter elementTypeAdapter;
     public FrameLayout frameTool;
     public HorizontalScrollView hsv_tool;
-    public PosterView posterView;
+    public PosterEditView posterView;
     public ImageView ivBorder;
     public ImageView ivColor1;
     public ImageView ivColor2;
@@ -146,15 +150,15 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void F() {
+    public void onDestroyView() {
         mainActivity.hideButtons(0);
-        F = true;
+        super.onDestroyView();
     }
 
     @Override
-    public void J() {
-        super.J();
-        // Must be paired with the registration in K, because unregistering a receiver that is not
+    public void onPause() {
+        super.onPause();
+        // Must be paired with the registration in onResume, because unregistering a receiver that is not
         // registered throws IllegalArgumentException. Clearing both handlers drops the delayed
         // first refresh and any pending posterView work.
         mainActivity.unregisterReceiver(this.receiver);
@@ -163,8 +167,8 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void K() {
-        this.F = true;
+    public void onResume() {
+        super.onResume();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("show_settings");
         intentFilter.addAction("update_settings");
@@ -237,19 +241,19 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
                 } else if (intent.getAction().equals("set_poster_bg_color_tint")) {
                     DrawPosterFragment.tintPosterBgColor(DrawPosterFragment.this, intent.getStringExtra("color"));
                 } else if (intent.getAction().equals("set_font")) {
-                    DrawPosterFragment.this.posterView.setWordFont(intent.getStringExtra("font"));
+                    DrawPosterFragment.this.posterView.setElementFont(intent.getStringExtra("font"));
                 } else if (intent.getAction().equals("set_word_bg_type")) {
-                    DrawPosterFragment.this.posterView.setElementBgType(intent.getIntExtra("bg_type", 0));
+                    DrawPosterFragment.this.posterView.setElementShape(intent.getIntExtra("bg_type", 0));
                 } else if (intent.getAction().equals("set_element_group")) {
                     // The group id arrives in the bg_type extra. This relies on the rcvElementType
                     // and elementTypeAdapter created by panel tool 6.
                     int group = intent.getIntExtra("bg_type", 0);
                     DrawPosterFragment.this.rcvElementType.setVisibility(0);
-                    ElementTypeAdapter adapter = DrawPosterFragment.this.elementTypeAdapter;
+                    BgTypeAdapter adapter = DrawPosterFragment.this.elementTypeAdapter;
                     adapter.items = DrawPosterFragment.this.buildBgTypeItems(group);
-                    adapter.a_5.b();
+                    adapter.notifyDataSetChanged();
                 } else if (intent.getAction().equals("set_element_type")) {
-                    DrawPosterFragment.this.posterView.setElementBgType(intent.getIntExtra("bg_type", 0));
+                    DrawPosterFragment.this.posterView.setElementShape(intent.getIntExtra("bg_type", 0));
                 } else if (intent.getAction().equals("set_poster_border_type")) {
                     DrawPosterFragment.this.posterView.setPosterBorderType(intent.getIntExtra("border_type", 0));
                 } else if (intent.getAction().equals("set_poster_bg_texture")) {
@@ -285,7 +289,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
      */
     public final boolean hasStoragePermission() {
         int sdkInt = Build.VERSION.SDK_INT;
-        return b.h.e.a_2.a(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0;
+        return ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0;
     }
 
     /**
@@ -294,7 +298,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
      */
     public final Intent createPickImageIntent() {
         Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        if (intent.resolveActivity(o().getPackageManager()) == null) {
+        if (intent.resolveActivity(getActivity().getPackageManager()) == null) {
             return null;
         }
         return intent;
@@ -307,7 +311,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
      * preference text.
      */
     public void refreshPoster() {
-        mainActivity.showGenerateDialog();
+        mainActivity.showGeneratingDialog();
         List<NamedValue> items;
         if (this.isRandomTheme) {
             items = this.buildPosterItems();
@@ -316,7 +320,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
                 if (mainActivity.stringList != null && mainActivity.stringList.size() != 0) {
                     ArrayList<NamedValue> words = new ArrayList<>();
                     items = words;
-                    String sign = mainActivity.pref.getString("poster_sign", "");
+                    String sign = mainActivity.preferences.getString("poster_sign", "");
                     for (String word : mainActivity.stringList) {
                         words.add(new NamedValue(word, 0));
                     }
@@ -331,26 +335,26 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
             }
         }
         if (items != null && items.size() != 0) {
-            this.posterView.createPoster(items, this.themeId);
+            this.posterView.startGeneration(items, this.themeId);
         }
     }
 
     /**
-     * One unflagged entry per palette color, in PosterData.HEX_COLORS order.
+     * One unflagged entry per palette color, in LookupTables.HEX_COLORS order.
      */
     public final List<NamedFlag> buildColorItems() {
         ArrayList<NamedFlag> arrayList = new ArrayList<>();
-        for (String str : PosterData.HEX_COLORS) {
+        for (String str : LookupTables.HEX_COLORS) {
             arrayList.add(new NamedFlag(str, false));
         }
         return arrayList;
     }
 
     public final List<NamedValue> buildPosterItems() {
-        String string = mainActivity.pref.getString("poster_text", "");
-        String sign = mainActivity.pref.getString("poster_sign", "");
+        String string = mainActivity.preferences.getString("poster_text", "");
+        String sign = mainActivity.preferences.getString("poster_sign", "");
         Log.e("poster_sign", "" + sign);
-        for (CharSequence[] keyValues : PosterData.replacements) {
+        for (CharSequence[] keyValues : LookupTables.replacements) {
             CharSequence key = keyValues[0];
             CharSequence value = keyValues[1];
             // replace() already swaps every occurrence, and the loop repeats because a swap can
@@ -370,7 +374,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
         // empty.
         Collections.addAll(words, string.split(" "));
         // poster_size 1 allows 8 words; any other value allows 5.
-        int maxWords = mainActivity.pref.getInt("poster_size", 0) == 1 ? 8 : 5;
+        int maxWords = mainActivity.preferences.getInt("poster_size", 0) == 1 ? 8 : 5;
         // Merge the shortest neighbouring pair (from a random start) until the word count fits
         while (words.size() > maxWords) {
             // size is above maxWords here, so it is at least 6 and nextInt's bound is at least 5.
@@ -420,18 +424,18 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
     }
 
     public void showCloseDialog() {
-        c.a.a.g_2.a_2 builder = new c.a.a.g_2.a_2(mainActivity);
-        builder.d(R.string.attention);
-        builder.a(R.string.close_poster);
-        builder.K = q.DARK;
-        builder.c(R.string.close_);
-        builder.b(R.string.cancel_);
-        builder.A = new c.a.a.g_2.j() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mainActivity);
+        builder.title(R.string.attention);
+        builder.content(R.string.close_poster);
+        builder.theme(Theme.DARK);
+        builder.positiveText(R.string.close_);
+        builder.negativeText(R.string.cancel_);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.g_2 dialog, c.a.a.b_2 action) {
-                DrawPosterFragment.mainActivity.closePoster();
+            public void onClick(MaterialDialog dialog, DialogAction action) {
+                DrawPosterFragment.mainActivity.showAppBar();
             }
-        };
+        });
         // No dialog is built on a finishing or destroyed activity.
         Activity activity = mainActivity;
         if (activity == null) {
@@ -443,54 +447,49 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= 17 && mainActivity.isDestroyed()) {
             return;
         }
-        builder.a();
+        builder.show();
     }
 
     public final void applyPosterBorderColor2(String str) {
         int parseColor = Color.parseColor("#" + str);
         this.ivColor2.setColorFilter(parseColor);
-        this.posterView.setPosterBorderColor2(parseColor);
+        this.posterView.setPosterBorderSecondaryColor(parseColor);
     }
 
     /**
      * Shadow color has no swatch, so only the poster changes.
      */
     public final void applyWordShadowColor(String str) {
-        this.posterView.setWordShadowColor(Color.parseColor("#" + str));
+        this.posterView.setElementShadowColor(Color.parseColor("#" + str));
     }
 
     public final void applyWordTextColor(String str) {
         int parseColor = Color.parseColor("#" + str);
         this.ivTextColor.setColorFilter(parseColor);
-        this.posterView.setWordTextColor(parseColor);
+        this.posterView.setElementTextColor(parseColor);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fab_add_element:
-                this.posterView.addElement();
-                mainActivity.fabMenu.a(true);
+                this.posterView.addImageElement();
+                mainActivity.fabMenu.close(true);
                 return;
             case R.id.fab_add_word: {
-                c.a.a.g_2.a_2 builder = new c.a.a.g_2.a_2(mainActivity);
-                builder.a(R.string.enter_text);
-                builder.K = q.DARK;
-                builder.q0 = 1;
-                builder.b(R.string.cancel_);
-                String hint = a(R.string.app_name);
-                WordInputCallback callback = new WordInputCallback(this);
-                if (builder.s != null) {
-                    throw new IllegalStateException("You cannot set content() when you're using a custom view.");
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(mainActivity);
+                builder.content(R.string.enter_text);
+                builder.theme(Theme.DARK);
+                builder.inputType(1);
+                builder.negativeText(R.string.cancel_);
+                String hint = getString(R.string.app_name);
+                NonEmptyTextListener callback = new NonEmptyTextListener(this);
+                // The app name is the prefilled text and the hint stays empty.
+                builder.input("", hint, true, callback);
+                if (getActivity() != null && !getActivity().isFinishing() && (Build.VERSION.SDK_INT < 17 || !getActivity().isDestroyed())) {
+                    builder.show();
                 }
-                builder.o0 = callback;
-                builder.n0 = "";
-                builder.m0 = hint;
-                builder.p0 = true;
-                if (o() != null && !o().isFinishing() && (Build.VERSION.SDK_INT < 17 || !o().isDestroyed())) {
-                    builder.a();
-                }
-                mainActivity.fabMenu.a(true);
+                mainActivity.fabMenu.close(true);
                 return;
             }
             case R.id.fab_refresh:
@@ -502,7 +501,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
                 int sdkInt = Build.VERSION.SDK_INT;
                 // Without the permission, request 111 goes out and the save runs from the
                 // permission result once it is granted.
-                if (b.h.e.a_2.a(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     requestStoragePermission(111);
                     return;
                 }
@@ -525,7 +524,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
                 return;
             }
             case R.id.ll_close:
-                this.posterView.clearCheck();
+                this.posterView.hideSettings();
                 return;
             case R.id.ll_color_1: {
                 int x = getLocationOnScreen(this.llColor1).x;
@@ -603,7 +602,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
         ((FrameLayout) inflate.findViewById(R.id.rp_pipette)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PosterView poster = DrawPosterFragment.this.posterView;
+                PosterEditView poster = DrawPosterFragment.this.posterView;
                 // Maps the color tool id to the current color of its target. An unmapped id falls
                 // back to -1, which is opaque white.
                 int currentColor = tool == 0 ? poster.getCheckWordTextColor()
@@ -614,13 +613,13 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
                 DrawPosterFragment.showCustomColorDialog(DrawPosterFragment.this, tool, currentColor);
             }
         });
-        recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity, 0, false));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(new ColorAdapter(mainActivity, buildColorItems(), tool));
-        this.rcvColorTint.setLayoutManager(new LinearLayoutManager(0, false));
+        this.rcvColorTint.setLayoutManager(new LinearLayoutManager(mainActivity, 0, false));
         this.rcvColorTint.setHasFixedSize(true);
         // Until a base color is picked, the tint row shows shades of the first palette color.
-        List<NamedFlag> shades = buildColorShades(PosterData.HEX_COLORS[0]);
+        List<NamedFlag> shades = buildColorShades(LookupTables.HEX_COLORS[0]);
         // Tint ids map 0 to 1, 4 to 5, 8 to 9, 10 to 11, and anything else (12) to 13.
         int tintTool = tool != 0 ? tool == 4 ? 5 : tool == 8 ? 9 : tool == 10 ? 11 : 13 : 1;
         this.colorTintAdapter = new ColorAdapter(mainActivity, shades, tintTool);
@@ -640,7 +639,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
      */
     public final void hideToolPanelAnimated(int i2) {
         this.isToolPanelShown = false;
-        mainActivity.fabMenu.a(true);
+        mainActivity.fabMenu.close(true);
         this.llToolPanel.animate().translationY(this.llToolPanel.getHeight()).setInterpolator(new AccelerateInterpolator(2.0f)).setDuration(i2)
                 .setListener(new Animator.AnimatorListener() {
             @Override
@@ -694,22 +693,22 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
             case 2: {
                 this.frameTool.removeAllViews();
                 RecyclerView recyclerView = (RecyclerView) mainActivity.getLayoutInflater().inflate(R.layout.change_font, this.frameTool).findViewById(R.id.rcv_font);
-                recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity, 0, false));
                 recyclerView.setHasFixedSize(true);
                 MainActivity activity = mainActivity;
                 String checkWordFont = this.posterView.getCheckWordFont();
-                ArrayList<FontItem> fonts = new ArrayList<>();
+                ArrayList<TitledFlag> fonts = new ArrayList<>();
                 try {
                     // An IOException leaves the font list empty. The entry equal to the current
                     // word font is flagged and scrolled to.
                     for (String font : mainActivity.getAssets().list("fonts")) {
-                        fonts.add(new FontItem(font, font.equals(checkWordFont)));
+                        fonts.add(new TitledFlag(font, font.equals(checkWordFont)));
                     }
                 } catch (IOException unused) {
                 }
                 FontAdapter fontAdapter = new FontAdapter(activity, fonts);
                 recyclerView.setAdapter(fontAdapter);
-                int checkedPosition = fontAdapter.getCheckedPosition();
+                int checkedPosition = fontAdapter.findSelectedIndex();
                 if (checkedPosition != -1) {
                     recyclerView.scrollToPosition(checkedPosition);
                 }
@@ -730,23 +729,23 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
                 // Index 0 is the shadow radius, 1 the x offset and 2 the y offset, as the sliders
                 // below use them.
                 int[] checkWordShadow = this.posterView.getCheckWordShadow();
-                pipette.setOnClickListener(new ShadowPipetteClickListener(this));
-                rcvColor.setLayoutManager(new LinearLayoutManager(0, false));
+                pipette.setOnClickListener(new BorderColorClickListener(this));
+                rcvColor.setLayoutManager(new LinearLayoutManager(mainActivity, 0, false));
                 rcvColor.setHasFixedSize(true);
                 rcvColor.setAdapter(new ColorAdapter(mainActivity, buildColorItems(), 2));
-                this.rcvColorTint.setLayoutManager(new LinearLayoutManager(0, false));
+                this.rcvColorTint.setLayoutManager(new LinearLayoutManager(mainActivity, 0, false));
                 this.rcvColorTint.setHasFixedSize(true);
-                this.colorTintAdapter = new ColorAdapter(mainActivity, buildColorShades(PosterData.HEX_COLORS[0]), 3);
+                this.colorTintAdapter = new ColorAdapter(mainActivity, buildColorShades(LookupTables.HEX_COLORS[0]), 3);
                 this.rcvColorTint.setAdapter(this.colorTintAdapter);
                 tvRadius.setText(String.valueOf(checkWordShadow[0]));
-                sliderRadius.b(checkWordShadow[0], false);
-                sliderRadius.setOnPositionChangeListener(new ShadowRadiusSliderListener(this, tvRadius));
+                sliderRadius.setValue(checkWordShadow[0], false);
+                sliderRadius.setOnPositionChangeListener(new RadiusSliderListener(this, tvRadius));
                 tvX.setText(String.valueOf(checkWordShadow[1]));
-                sliderX.b(checkWordShadow[1], false);
-                sliderX.setOnPositionChangeListener(new ShadowXSliderListener(this, tvX));
+                sliderX.setValue(checkWordShadow[1], false);
+                sliderX.setOnPositionChangeListener(new WidthSliderListener(this, tvX));
                 tvY.setText(String.valueOf(checkWordShadow[2]));
-                sliderY.b(checkWordShadow[2], false);
-                sliderY.setOnPositionChangeListener(new ShadowYSliderListener(this, tvY));
+                sliderY.setValue(checkWordShadow[2], false);
+                sliderY.setOnPositionChangeListener(new HeightSliderListener(this, tvY));
                 return;
             }
             case 4: {
@@ -756,7 +755,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
                 TextView tvSize = (TextView) inflate.findViewById(R.id.tv_size);
                 tvSize.setText(String.valueOf(checkElementSize));
                 Slider slider = (Slider) inflate.findViewById(R.id.slider);
-                slider.b(checkElementSize, false);
+                slider.setValue(checkElementSize, false);
                 slider.setOnPositionChangeListener(new SizeSliderListener(this, tvSize));
                 return;
             }
@@ -764,7 +763,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
                 this.frameTool.removeAllViews();
                 View inflate = mainActivity.getLayoutInflater().inflate(R.layout.change_word_bg_type, this.frameTool);
                 RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rcv_bg_type);
-                recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity, 0, false));
                 recyclerView.setHasFixedSize(true);
                 BgTypeAdapter2 adapter = new BgTypeAdapter2(mainActivity, buildBgTypeItems(-4));
                 recyclerView.setAdapter(adapter);
@@ -779,8 +778,8 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
                 // 0.
                 float padding = this.posterView.getCheckElementPaddingCoof() * 10.0f;
                 tvPadding.setText(String.valueOf((int) padding - 10));
-                slider.b(padding, false);
-                slider.setOnPositionChangeListener(new PaddingSliderListener(this, tvPadding));
+                slider.setValue(padding, false);
+                slider.setOnPositionChangeListener(new AlphaSliderListener(this, tvPadding));
                 return;
             }
             case 6: {
@@ -788,25 +787,25 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
                 View inflate = mainActivity.getLayoutInflater().inflate(R.layout.change_element_bg_type, this.frameTool);
                 this.rcvElementType = (RecyclerView) inflate.findViewById(R.id.rcv_element_type);
                 RecyclerView rcvGroup = (RecyclerView) inflate.findViewById(R.id.rcv_element_group);
-                rcvGroup.setLayoutManager(new LinearLayoutManager(0, false));
+                rcvGroup.setLayoutManager(new LinearLayoutManager(mainActivity, 0, false));
                 rcvGroup.setHasFixedSize(true);
                 // The group row is built with -5 and the type row with -6. A set_element_group
                 // broadcast later refills the type row in place through elementTypeAdapter.
-                rcvGroup.setAdapter(new ElementTypeAdapter(mainActivity, -5, buildBgTypeItems(-5)));
-                this.rcvElementType.setLayoutManager(new LinearLayoutManager(0, false));
+                rcvGroup.setAdapter(new BgTypeAdapter(mainActivity, -5, buildBgTypeItems(-5)));
+                this.rcvElementType.setLayoutManager(new LinearLayoutManager(mainActivity, 0, false));
                 this.rcvElementType.setHasFixedSize(true);
-                this.elementTypeAdapter = new ElementTypeAdapter(mainActivity, -6, buildBgTypeItems(1000));
+                this.elementTypeAdapter = new BgTypeAdapter(mainActivity, -6, buildBgTypeItems(1000));
                 this.rcvElementType.setAdapter(this.elementTypeAdapter);
                 return;
             }
             case 7: {
                 this.frameTool.removeAllViews();
                 RecyclerView recyclerView = (RecyclerView) mainActivity.getLayoutInflater().inflate(R.layout.change_poster_border_type, this.frameTool).findViewById(R.id.rcv_poster_border_type);
-                recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity, 0, false));
                 recyclerView.setHasFixedSize(true);
                 PosterBorderAdapter posterBorderAdapter = new PosterBorderAdapter(mainActivity, buildBgTypeItems(-3));
                 recyclerView.setAdapter(posterBorderAdapter);
-                int checkedPosition = posterBorderAdapter.getCheckedPosition();
+                int checkedPosition = posterBorderAdapter.findSelectedPosition();
                 if (checkedPosition != -1) {
                     recyclerView.scrollToPosition(checkedPosition);
                 }
@@ -831,15 +830,15 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
                 FrameLayout pipette = (FrameLayout) inflate.findViewById(R.id.rp_pipette);
                 int checkWordBorderWidth = this.posterView.getCheckWordBorderWidth();
                 tvBorderWidth.setText(String.valueOf(checkWordBorderWidth));
-                slider.b(checkWordBorderWidth, false);
-                slider.setOnPositionChangeListener(new BorderWidthSliderListener(this, tvBorderWidth));
-                pipette.setOnClickListener(new BorderPipetteClickListener(this));
-                rcvColor.setLayoutManager(new LinearLayoutManager(0, false));
+                slider.setValue(checkWordBorderWidth, false);
+                slider.setOnPositionChangeListener(new SpacingSliderListener(this, tvBorderWidth));
+                pipette.setOnClickListener(new ColorClickListener(this));
+                rcvColor.setLayoutManager(new LinearLayoutManager(mainActivity, 0, false));
                 rcvColor.setHasFixedSize(true);
                 rcvColor.setAdapter(new ColorAdapter(mainActivity, buildColorItems(), 6));
-                this.rcvColorTint.setLayoutManager(new LinearLayoutManager(0, false));
+                this.rcvColorTint.setLayoutManager(new LinearLayoutManager(mainActivity, 0, false));
                 this.rcvColorTint.setHasFixedSize(true);
-                this.colorTintAdapter = new ColorAdapter(mainActivity, buildColorShades(PosterData.HEX_COLORS[0]), 7);
+                this.colorTintAdapter = new ColorAdapter(mainActivity, buildColorShades(LookupTables.HEX_COLORS[0]), 7);
                 this.rcvColorTint.setAdapter(this.colorTintAdapter);
                 return;
             }
@@ -848,7 +847,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
                 View inflate = mainActivity.getLayoutInflater().inflate(R.layout.delete_check_word, this.frameTool);
                 Button button = (Button) inflate.findViewById(R.id.btn_delete);
                 Button button2 = (Button) inflate.findViewById(R.id.btn_cancel);
-                DeleteWordClickListener deleteListener = new DeleteWordClickListener(this);
+                DeleteCancelClickListener deleteListener = new DeleteCancelClickListener(this);
                 button.setOnClickListener(deleteListener);
                 button2.setOnClickListener(deleteListener);
                 return;
@@ -856,11 +855,11 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
             case 12: {
                 this.frameTool.removeAllViews();
                 RecyclerView recyclerView = (RecyclerView) mainActivity.getLayoutInflater().inflate(R.layout.change_poster_bg_texture, this.frameTool).findViewById(R.id.rcv_bg_texture);
-                recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity, 0, false));
                 recyclerView.setHasFixedSize(true);
                 PosterBgAdapter posterBgAdapter = new PosterBgAdapter(mainActivity, buildBgTypeItems(-2));
                 recyclerView.setAdapter(posterBgAdapter);
-                int checkedPosition = posterBgAdapter.getCheckedPosition();
+                int checkedPosition = posterBgAdapter.findCheckedPosition();
                 if (checkedPosition != -1) {
                     recyclerView.scrollToPosition(checkedPosition);
                 }
@@ -876,25 +875,19 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
-        this.B = true;
-        b.l.a.k manager = this.s;
-        if (manager != null) {
-            manager.a(this);
-        } else {
-            this.C = true;
-        }
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
         // These replace the field defaults of true and -1.
-        this.isRandomTheme = this.g.getBoolean("theme_random");
-        this.themeId = this.g.getInt("theme_id");
+        this.isRandomTheme = getArguments().getBoolean("theme_random");
+        this.themeId = getArguments().getInt("theme_id");
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         // Only a MainActivity host sets the static mainActivity, which nearly every method here
         // reads.
-        super.a(context);
+        super.onAttach(context);
         if (context instanceof MainActivity) {
             mainActivity = (MainActivity) context;
         }
@@ -907,12 +900,12 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_draw_poster, viewGroup, false);
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.rl_content);
         this.llToolPanel = (LinearLayout) view.findViewById(R.id.ll_tool_panel);
         this.llText = (LinearLayout) view.findViewById(R.id.ll_text);
@@ -938,7 +931,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
         this.hsv_tool = (HorizontalScrollView) view.findViewById(R.id.hsv_tool);
         // posterView is created in code and added to rl_content. Tool clicks and the four main
         // activity buttons all route to onClick.
-        this.posterView = new PosterView(mainActivity);
+        this.posterView = new PosterEditView(mainActivity);
         relativeLayout.addView(this.posterView);
         this.hsv_tool.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
@@ -964,7 +957,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
         mainActivity.fabShare.setOnClickListener(this);
         mainActivity.fabAddWord.setOnClickListener(this);
         mainActivity.fabAddElement.setOnClickListener(this);
-        // Deferred by 500 ms, so the first poster is built after this method returns. J drops it
+        // Deferred by 500 ms, so the first poster is built after this method returns. onPause drops it
         // if the fragment is torn down first.
         this.handler.postDelayed(new Runnable() {
             @Override
@@ -975,35 +968,35 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
         // With saved state, the top panel is moved up by its own height and the buttons are shown,
         // each once after layout, since both need measured sizes.
         if (bundle != null) {
-            mainActivity.topPanel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mainActivity.appBarLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 @SuppressLint("NewApi")
                 public void onGlobalLayout() {
-                    LinearLayout topPanel = DrawPosterFragment.mainActivity.topPanel;
+                    LinearLayout topPanel = DrawPosterFragment.mainActivity.appBarLayout;
                     topPanel.setTranslationY(-topPanel.getHeight());
                     int sdkInt = Build.VERSION.SDK_INT;
-                    DrawPosterFragment.mainActivity.topPanel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    DrawPosterFragment.mainActivity.appBarLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
-            mainActivity.fabLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mainActivity.buttonsLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 @SuppressLint("NewApi")
                 public void onGlobalLayout() {
                     DrawPosterFragment.mainActivity.showButtons();
                     int sdkInt = Build.VERSION.SDK_INT;
-                    DrawPosterFragment.mainActivity.fabLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    DrawPosterFragment.mainActivity.buttonsLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
         }
     }
 
     /**
-     * The argument goes straight to PosterData.listIds. Every list, border and texture lists
+     * The argument goes straight to LookupTables.listIds. Every list, border and texture lists
      * included, flags the ids equal to the checked element's bg type.
      */
     public final List<IndexedFlag> buildBgTypeItems(int i2) {
         int checkElementBgType = this.posterView.getCheckElementBgType();
-        List<Integer> listIds = PosterData.listIds(i2);
+        List<Integer> listIds = LookupTables.listIds(i2);
         ArrayList<IndexedFlag> arrayList = new ArrayList<>();
         for (Integer num : listIds) {
             arrayList.add(new IndexedFlag(num.intValue(), num.intValue() == checkElementBgType));
@@ -1013,11 +1006,11 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
 
     @TargetApi(16)
     public final void requestStoragePermission(int i2) {
-        if (b.h.d.a_2.a(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, i2);
+        if (ActivityCompat.shouldShowRequestPermissionRationale(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, i2);
             return;
         }
-        a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, i2);
+        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, i2);
     }
 
     /**
@@ -1044,7 +1037,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
             fragment.llDelete.setVisibility(0);
             // The Color 1 swatch is shared and relabelled for each object. The apply methods for
             // element background, poster background and poster border color 1 all tint ivColor1.
-            fragment.tvColor1.setText(fragment.a(R.string.bg_color));
+            fragment.tvColor1.setText(fragment.getString(R.string.bg_color));
             fragment.ivTextColor.setColorFilter(fragment.posterView.getCheckWordTextColor());
             fragment.ivColor1.setColorFilter(fragment.posterView.getCheckElementBgColor());
             fragment.ivBorder.setColorFilter(fragment.posterView.getCheckElementBorderColor());
@@ -1061,7 +1054,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
             fragment.llColor2.setVisibility(8);
             fragment.llBorder.setVisibility(8);
             fragment.llDelete.setVisibility(0);
-            fragment.tvColor1.setText(fragment.a(R.string.shape_solor));
+            fragment.tvColor1.setText(fragment.getString(R.string.shape_solor));
             fragment.ivColor1.setColorFilter(fragment.posterView.getCheckElementBgColor());
         } else if (checkObject == -2) {
             fragment.llText.setVisibility(8);
@@ -1080,7 +1073,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
             fragment.llBorder.setVisibility(8);
             fragment.llDelete.setVisibility(8);
             fragment.ivColor1.setColorFilter(fragment.posterView.getPosterBgColor());
-            fragment.tvColor1.setText(fragment.a(R.string.color));
+            fragment.tvColor1.setText(fragment.getString(R.string.color));
         } else if (checkObject == -3) {
             fragment.llText.setVisibility(8);
             fragment.llTextColor.setVisibility(8);
@@ -1094,7 +1087,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
             fragment.llColor2.setVisibility(0);
             fragment.llBorder.setVisibility(8);
             fragment.llDelete.setVisibility(8);
-            fragment.tvColor1.setText(fragment.a(R.string.color_1));
+            fragment.tvColor1.setText(fragment.getString(R.string.color_1));
             int[] posterBorderColor = fragment.posterView.getPosterBorderColor();
             fragment.ivColor1.setColorFilter(posterBorderColor[0]);
             fragment.ivColor2.setColorFilter(posterBorderColor[1]);
@@ -1140,25 +1133,23 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
      * recently.
      */
     public final void showCustomColorDialog(final int tool, int color) {
-        c.a.a.g_2.a_2 builder = new c.a.a.g_2.a_2(mainActivity);
-        builder.d(R.string.custom_color);
-        builder.a(R.layout.custom_color_chooser, false);
-        builder.c(R.string.choose);
-        builder.v = BitmapUtils.resolveColor(builder.a_5, mainActivity.primaryColor);
-        builder.F0 = true;
-        builder.w = BitmapUtils.resolveColor(builder.a_5, mainActivity.primaryColor);
-        builder.H0 = true;
-        builder.o = "Cancle";
-        builder.A = new c.a.a.g_2.j() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mainActivity);
+        builder.title(R.string.custom_color);
+        builder.customView(R.layout.custom_color_chooser, false);
+        builder.positiveText(R.string.choose);
+        builder.positiveColor(mainActivity.primaryColor);
+        builder.negativeColor(mainActivity.primaryColor);
+        builder.negativeText("Cancle");
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.g_2 dialog, c.a.a.b_2 action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 DrawPosterFragment drawPosterFragment = DrawPosterFragment.this;
                 // This goes through applyColorByTool only, so a custom color does not rebuild the
                 // tint row.
                 drawPosterFragment.applyColorByTool(tool, drawPosterFragment.formatArgbHex(drawPosterFragment.s_alpha.getValue(), DrawPosterFragment.this.s_red.getValue(), DrawPosterFragment.this.s_green.getValue(), DrawPosterFragment.this.s_blue.getValue()));
             }
-        };
-        c.a.a.g_2 dialog = new c.a.a.g_2(builder);
+        });
+        MaterialDialog dialog = builder.build();
         final AppCompatEditText etColorHex = (AppCompatEditText) dialog.findViewById(R.id.et_color_hex);
         final FrameLayout frameLayout = (FrameLayout) dialog.findViewById(R.id.frame_color);
         this.s_alpha = (Slider) dialog.findViewById(R.id.slider_alpha);
@@ -1219,10 +1210,10 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
                             green2 = Color.green(parseColor2);
                             blue2 = Color.blue(parseColor2);
                         }
-                        DrawPosterFragment.this.s_alpha.b(alpha2, true);
-                        DrawPosterFragment.this.s_red.b(red2, true);
-                        DrawPosterFragment.this.s_green.b(green2, true);
-                        DrawPosterFragment.this.s_blue.b(blue2, true);
+                        DrawPosterFragment.this.s_alpha.setValue(alpha2, true);
+                        DrawPosterFragment.this.s_red.setValue(red2, true);
+                        DrawPosterFragment.this.s_green.setValue(green2, true);
+                        DrawPosterFragment.this.s_blue.setValue(blue2, true);
                     } catch (IllegalArgumentException unused) {
                     }
                 }
@@ -1236,17 +1227,17 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
             public void onTextChanged(CharSequence charSequence, int i4, int i5, int i6) {
             }
         });
-        this.s_alpha.b(alpha, false);
-        this.s_red.b(red, false);
-        this.s_green.b(green, false);
-        this.s_blue.b(blue, false);
+        this.s_alpha.setValue(alpha, false);
+        this.s_red.setValue(red, false);
+        this.s_green.setValue(green, false);
+        this.s_blue.setValue(blue, false);
         textView.setText(String.valueOf(alpha));
         textView2.setText(String.valueOf(red));
         textView3.setText(String.valueOf(green));
         textView4.setText(String.valueOf(blue));
-        Slider.b_2 positionListener = new Slider.b_2() {
+        Slider.OnPositionChangeListener positionListener = new Slider.OnPositionChangeListener() {
             @Override
-            public void a(Slider slider, boolean fromUser, float oldPos, float newPos, int oldValue, int newValue) {
+            public void onPositionChanged(Slider slider, boolean fromUser, float oldPos, float newPos, int oldValue, int newValue) {
                 switch (slider.getId()) {
                     case R.id.slider_alpha:
                         textView.setText(String.valueOf(newValue));
@@ -1323,7 +1314,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
         fragment.rcvColorTint.setVisibility(0);
         ColorAdapter adapter = fragment.colorTintAdapter;
         adapter.colors = fragment.buildColorShades(str);
-        adapter.a_5.b();
+        adapter.notifyDataSetChanged();
         fragment.applyColorByTool(tool, str);
     }
 
@@ -1361,30 +1352,30 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
                 Intent createPickImageIntent = fragment.createPickImageIntent();
                 if (createPickImageIntent != null) {
                     try {
-                        fragment.a(createPickImageIntent, 1001);
+                        fragment.startActivityForResult(createPickImageIntent, 1001);
                     } catch (ActivityNotFoundException unused) {
                         // The chooser is the fallback when starting the picker throws
                         // ActivityNotFoundException, even though resolveActivity found a match.
-                        fragment.a(Intent.createChooser(createPickImageIntent, fragment.a(R.string.select_image)), 1001);
+                        fragment.startActivityForResult(Intent.createChooser(createPickImageIntent, fragment.getString(R.string.select_image)), 1001);
                     }
                 }
             }
         } else {
-            fragment.posterView.setPosterBgTexture(i2);
+            fragment.posterView.setPosterBgType(i2);
         }
     }
 
     @Override
-    public void a(int i2, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int i2, String[] strArr, int[] iArr) {
         // Codes 0 and 111 match the requests from openImagePicker and the share button. 0 in the
         // results array is PackageManager.PERMISSION_GRANTED, and a denial does nothing.
         if (i2 == 0 && iArr.length > 0 && iArr[0] == 0) {
             Intent createPickImageIntent = createPickImageIntent();
             if (createPickImageIntent != null) {
                 try {
-                    a(createPickImageIntent, 1001);
+                    startActivityForResult(createPickImageIntent, 1001);
                 } catch (ActivityNotFoundException unused) {
-                    a(Intent.createChooser(createPickImageIntent, a(R.string.select_image)), 1001);
+                    startActivityForResult(Intent.createChooser(createPickImageIntent, getString(R.string.select_image)), 1001);
                 }
             }
         } else if (i2 == 111 && iArr.length > 0 && iArr[0] == 0) {
@@ -1395,21 +1386,21 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
     public final void applyPosterBorderColor1(String str) {
         int parseColor = Color.parseColor("#" + str);
         this.ivColor1.setColorFilter(parseColor);
-        this.posterView.setPosterBorderColor1(parseColor);
+        this.posterView.setPosterBorderPrimaryColor(parseColor);
     }
 
     @Override
-    public void a(int i2, int i3, Intent intent) {
+    public void onActivityResult(int i2, int i3, Intent intent) {
         // -1 is Activity.RESULT_OK, so cancelled pick or crop results are ignored.
         if (i3 == -1) {
             if (i2 == 1001 && intent != null) {
-                Intent intent2 = new Intent(o(), CropActivity.class);
+                Intent intent2 = new Intent(getActivity(), CropActivity.class);
                 // CropActivity receives the picked uri, plus posterView's current width and height
                 // as ratx and raty.
                 intent2.putExtra("key_uri", intent.getData());
                 intent2.putExtra("ratx", this.posterView.getWidth());
                 intent2.putExtra("raty", this.posterView.getHeight());
-                a(intent2, 2001);
+                startActivityForResult(intent2, 2001);
             } else if (i2 == 2001) {
                 this.posterView.loadCroppedBackground();
             }

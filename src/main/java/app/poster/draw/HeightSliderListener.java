@@ -18,8 +18,8 @@ public class HeightSliderListener implements Slider.OnPositionChangeListener
 	@Override
 	public void onPositionChanged(Slider slider, boolean fromUser, float oldPos, float newPos, final int oldValue, int newValue)
 	{
-		// The label shows the raw slider value, which is also the element height.
+		// The label shows the raw slider value, which is also the word's shadow y offset.
 		label.setText(String.valueOf(newValue));
-		editor.posterView.setElementHeight(newValue);
+		editor.posterView.setElementShadowDy(newValue);
 	}
 }

@@ -1,8 +1,9 @@
 package app.poster.draw;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.zenlavo.auto.postergenerator.R;
 
-public class NonEmptyTextListener implements c.a.a.g_2.d_2
+public class NonEmptyTextListener implements MaterialDialog.InputCallback
 {
 	public final DrawPosterFragment editor;
 	
@@ -12,18 +13,18 @@ public class NonEmptyTextListener implements c.a.a.g_2.d_2
 	}
 	
 	@Override
-	public void a(c.a.a.g_2 dialog, CharSequence chars)
+	public void onInput(MaterialDialog dialog, CharSequence chars)
 	{
 		final String text = chars.toString();
-		// Empty input only shows a message and leaves the text as it was. Text made only of spaces
+		// Empty input only shows a message and adds nothing. Text made only of spaces
 		// counts as non-empty.
 		if(text.equals(""))
 		{
-			DrawPosterFragment.mainActivity.showMessage(editor.getString(R.string.not_empty));
+			DrawPosterFragment.mainActivity.showSnackbar(editor.getString(R.string.not_empty));
 		}
 		else
 		{
-			editor.posterView.setElementText(text);
+			editor.posterView.addTextElement(text);
 		}
 	}
 }

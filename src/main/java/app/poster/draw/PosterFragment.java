@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.b_2;
-import c.a.a.g_2;
-import c.a.a.q;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import app.ads.NativeAdLoader;
 import app.graphics.BitmapUtils;
@@ -137,7 +137,7 @@ public class PosterFragment extends Fragment implements CompoundButton.OnChecked
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
                     i.putExtra(Intent.EXTRA_TEXT, "\n Poste\n\nhttps://play.google.com/store/apps/details?id="
-                            + o().getPackageName() + "\n\n");
+                            + getActivity().getPackageName() + "\n\n");
                     // Shares a store link built from this app's package name.
                     startActivity(Intent.createChooser(i, "choose one"));
                 } catch (Exception ignored) {
@@ -149,11 +149,11 @@ public class PosterFragment extends Fragment implements CompoundButton.OnChecked
             @Override
             public void onClick(View v) {
                 StringBuilder sb = CommonUtils.newBuilder("market://details?id=");
-                sb.append(o().getPackageName());
+                sb.append(getActivity().getPackageName());
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sb.toString())));
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(o(), "You don't have Google Play installed or Internet connection", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "You don't have Google Play installed or Internet connection", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -165,7 +165,7 @@ public class PosterFragment extends Fragment implements CompoundButton.OnChecked
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio")));
 
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(o(), "You don't have Google Play installed or Internet connection", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "You don't have Google Play installed or Internet connection", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -210,12 +210,12 @@ public class PosterFragment extends Fragment implements CompoundButton.OnChecked
 
 
         // Fills the native ad container on this screen.
-        NativeAdLoader.getInstance().load(o(), (FrameLayout) v.findViewById(R.id.native_ad_container));
+        NativeAdLoader.getInstance().loadNativeAd(getActivity(), (FrameLayout) v.findViewById(R.id.native_ad_container));
 }
 
     @Override
-    public void F() {
-        F = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops pending row renders and radio reverts so they do not run afterwards.
         delayedHandler.removeCallbacksAndMessages(null);
         handler.removeCallbacksAndMessages(null);
@@ -223,26 +223,23 @@ public class PosterFragment extends Fragment implements CompoundButton.OnChecked
 
 
     public final void showTextBreakDialog() {
-        final g_2.a_2 builder = new g_2.a_2(this.activity);
-        builder.d(R.string.split_into_rows);
-        builder.K = q.LIGHT;
-        builder.i_3 = this.activity.primaryColor;
-        builder.C0 = true;
-        builder.a(R.layout.dialog_text_break, true);
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
+        builder.title(R.string.split_into_rows);
+        builder.theme(Theme.LIGHT);
+        builder.titleColor(this.activity.primaryColor);
+        builder.customView(R.layout.dialog_text_break, true);
 
-        builder.c(R.string.save_);
-        builder.v = BitmapUtils.tintFor(builder.a_5, this.activity.primaryColor);
+        builder.positiveText(R.string.save_);
+        builder.positiveColor(this.activity.primaryColor);
 
-        builder.F0 = true;
-        builder.b(R.string.cancel_);
-        builder.w = BitmapUtils.tintFor(builder.a_5, this.activity.primaryColor);
-        builder.H0 = true;
-        builder.L = false;
-        builder.M = false;
+        builder.negativeText(R.string.cancel_);
+        builder.negativeColor(this.activity.primaryColor);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
 
-        builder.A = new g_2.j() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, b_2 action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 // Save replaces the activity's rows with the edited ones, dropping empty rows,
                 // then redraws them.
                 if (PosterFragment.this.activity.stringList != null)
@@ -254,17 +251,17 @@ public class PosterFragment extends Fragment implements CompoundButton.OnChecked
                 }
                 PosterFragment.this.resetTextBreakRows();
             }
-        };
-        builder.B = new g_2.j() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, b_2 action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 // Cancel falls back to random splitting.
                 PosterFragment.this.randomBreakRadio.setChecked(true);
             }
-        };
-        g_2 dialog = new g_2(builder);
+        });
+        MaterialDialog dialog = builder.build();
 
-        FrameLayout addButton = dialog.findViewById(R.id.ripple_text_break_add);
+        FrameLayout addButton = (FrameLayout) dialog.findViewById(R.id.ripple_text_break_add);
         addButton.setOnClickListener(new View.OnClickListener() {
                                          @Override
                                          public void onClick(View v) {
@@ -273,9 +270,9 @@ public class PosterFragment extends Fragment implements CompoundButton.OnChecked
                                              // and 7 on square, more than the automatic split's 8
                                              // and 5.
                                              if (PosterFragment.this.fullSizeRadio.isChecked() && itemCount >= 10) {
-                                                 PosterFragment.this.activity.showToast(a(R.string.not_more_10_lines));
+                                                 PosterFragment.this.activity.showToast(getString(R.string.not_more_10_lines));
                                              } else if (PosterFragment.this.squareSizeRadio.isChecked() && itemCount >= 7) {
-                                                 PosterFragment.this.activity.showToast(a(R.string.not_more_7_lines));
+                                                 PosterFragment.this.activity.showToast(getString(R.string.not_more_7_lines));
                                              } else {
                                                  PosterFragment.this.textBreakAdapter.lines.add("");
                                                  // The new empty row is always appended, so the
@@ -286,7 +283,7 @@ public class PosterFragment extends Fragment implements CompoundButton.OnChecked
                                      }
         );
 
-        RecyclerView recyclerView = dialog.findViewById(R.id.rv_text_break);
+        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.rv_text_break);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false));
 
         if (this.activity.stringList != null) {
@@ -353,7 +350,7 @@ public class PosterFragment extends Fragment implements CompoundButton.OnChecked
                     // Self splitting needs saved poster text. Without it a snackbar is shown and
                     // random mode is restored after 600 ms.
                     if (this.activity.preferences.getString("poster_text", "").isEmpty()) {
-                        this.activity.showSnackbar(a(R.string.not_empty));
+                        this.activity.showSnackbar(getString(R.string.not_empty));
                         this.delayedHandler.postDelayed(new Runnable() {
                             public void run() {
                                 PosterFragment.this.randomBreakRadio.setChecked(true);

@@ -18,8 +18,8 @@ public class RadiusSliderListener implements Slider.OnPositionChangeListener
 	@Override
 	public void onPositionChanged(Slider slider, boolean fromUser, float oldPos, float newPos, final int oldValue, int newValue)
 	{
-		// The label shows the raw slider value, which is also the element radius.
+		// The label shows the raw slider value, which is also the word's shadow radius.
 		label.setText(String.valueOf(newValue));
-		editor.posterView.setElementRadius(newValue);
+		editor.posterView.setElementShadowRadius(newValue);
 	}
 }

@@ -18,8 +18,8 @@ public class SpacingSliderListener implements Slider.OnPositionChangeListener
 	@Override
 	public void onPositionChanged(Slider slider, boolean fromUser, float oldPos, float newPos, final int oldValue, int newValue)
 	{
-		// The label shows the raw slider value, which is also the element spacing.
+		// The label shows the raw slider value, which is also the word's border width.
 		label.setText(String.valueOf(newValue));
-		editor.posterView.setElementSpacing(newValue);
+		editor.posterView.setElementBorderWidth(newValue);
 	}
 }

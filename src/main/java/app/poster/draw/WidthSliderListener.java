@@ -18,8 +18,8 @@ public class WidthSliderListener implements Slider.OnPositionChangeListener
 	@Override
 	public void onPositionChanged(Slider slider, boolean fromUser, float oldPos, float newPos, final int oldValue, int newValue)
 	{
-		// The label shows the raw slider value, which is also the element width.
+		// The label shows the raw slider value, which is also the word's shadow x offset.
 		label.setText(String.valueOf(newValue));
-		editor.posterView.setElementWidth(newValue);
+		editor.posterView.setElementShadowDx(newValue);
 	}
 }

@@ -34,6 +34,7 @@ import app.util.CommonUtils;
 import com.zenlavo.auto.postergenerator.R;
 import com.zenlavo.auto.postergenerator.activity.MainActivity;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -254,7 +255,7 @@ public class PosterEditView extends View {
                 textLabel.border = el.border;
                 textLabel.setPosition(el.x, el.y);
                 textLabel.setScale(el.scale);
-                textLabel.setShadow(el.shadowRadius, el.shadowDy, el.shadowDy, el.shadowColor);
+                textLabel.setShadow(el.shadowRadius, el.shadowDx, el.shadowDy, el.shadowColor);
                 this.poster.cells.set(this.selectedIndex, textLabel);
                 invalidate();
             } else if (element instanceof CornerShape) {
@@ -629,7 +630,7 @@ public class PosterEditView extends View {
                 Bitmap editBitmap = Bitmap.createBitmap(editBitmapWidth, editBitmapHeight, Bitmap.Config.ARGB_8888);
                 if (editBitmap != null) {
                     Canvas frameCanvas = new Canvas(editBitmap);
-                    Paint framePaint = CommonUtils.createPaint(1, true);
+                    Paint framePaint = CommonUtils.createFilteredPaint(1, true);
                     framePaint.setStyle(Paint.Style.STROKE);
                     framePaint.setColor(-1);
                     framePaint.setStrokeWidth(BitmapUtils.dpToPx(this.activity, 1.0f));
@@ -869,7 +870,7 @@ public class PosterEditView extends View {
                 textElement2.border = textElement.border;
                 textElement2.setPosition(textElement.x, textElement.y);
                 textElement2.setScale(textElement.scale);
-                textElement2.setShadow(textElement.shadowRadius, textElement.shadowDy, textElement.shadowDy, textElement.shadowColor);
+                textElement2.setShadow(textElement.shadowRadius, textElement.shadowDx, textElement.shadowDy, textElement.shadowColor);
                 this.poster.cells.set(this.selectedIndex, textElement2);
                 invalidate();
             }
@@ -928,7 +929,7 @@ public class PosterEditView extends View {
                 textElement2.border = textElement.border;
                 textElement2.setPosition(textElement.x, textElement.y);
                 textElement2.setScale(textElement.scale);
-                textElement2.setShadow(textElement.shadowRadius, textElement.shadowDy, textElement.shadowDy, textElement.shadowColor);
+                textElement2.setShadow(textElement.shadowRadius, textElement.shadowDx, textElement.shadowDy, textElement.shadowColor);
                 this.poster.cells.set(this.selectedIndex, textElement2);
                 invalidate();
                 return;
@@ -953,7 +954,7 @@ public class PosterEditView extends View {
                 textElement2.border = textElement.border;
                 textElement2.setPosition(textElement.x, textElement.y);
                 textElement2.setScale(textElement.scale);
-                textElement2.setShadow(textElement.shadowRadius, textElement.shadowDy, textElement.shadowDy, textElement.shadowColor);
+                textElement2.setShadow(textElement.shadowRadius, textElement.shadowDx, textElement.shadowDy, textElement.shadowColor);
                 this.poster.cells.set(this.selectedIndex, textElement2);
                 invalidate();
             }
@@ -965,6 +966,18 @@ public class PosterEditView extends View {
             this.poster.column = -1;
             renderPreview();
         }
+    }
+
+    /**
+     * Makes the picture CropActivity left in the background folder the poster background (type
+     * -1). Without that file the background stays as it is.
+     */
+    public void loadCroppedBackground() {
+        if (this.poster == null || !new File(BitmapUtils.getCroppedBackgroundPath()).exists()) {
+            return;
+        }
+        this.poster.column = -1;
+        renderPreview();
     }
 
     public void setElementPadding(float f) {
@@ -1087,7 +1100,7 @@ public class PosterEditView extends View {
             // Degrees from -maxRotation to maxRotation - 1, shared by all generated elements;
             // portrait gives -7 to 6.
             float mainRotation = (float) (rand.nextInt(maxRotation * 2) - maxRotation);
-            ColorTheme colorTheme = PosterEditView.this.activity.dbHelper.getColorTheme(this.styleIndex);
+            ColorTheme colorTheme = PosterEditView.this.activity.dbHelper.getTheme(this.styleIndex);
             int[][] mainColors = {{colorTheme.backgroundColor, colorTheme.hintColor}, {colorTheme.highlightColor, colorTheme.errorColor}, {colorTheme.dividerColor, colorTheme.disabledColor}};
             int[] themeColors = {colorTheme.textColor, colorTheme.borderColor, colorTheme.shadowColor};
             // Background type runs from 0 to 20 and border type from 0 to 12.

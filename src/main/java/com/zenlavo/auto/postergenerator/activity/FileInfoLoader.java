@@ -3,7 +3,7 @@ package com.zenlavo.auto.postergenerator.activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import common.storage.BitmapUtils;
+import app.graphics.BitmapUtils;
 
 import com.squareup.picasso.Picasso;
 

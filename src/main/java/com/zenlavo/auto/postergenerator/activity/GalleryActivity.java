@@ -23,7 +23,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.storage.BitmapUtils;
+import app.graphics.BitmapUtils;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;

@@ -41,12 +41,13 @@ import app.ads.AdManager;
 import app.poster.listener.BackButtonListener;
 import app.poster.listener.ImageViewDelayedTask;
 
-import poster.shared.media.util.BitmapUtils;
-import c.a.a.g_2;
-import c.a.a.q;
-import c.h.a.e_2;
-import c.h.a.v;
-import c.h.a.z;
+import app.graphics.BitmapUtils;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.zenlavo.auto.postergenerator.R;
 import com.zenlavo.auto.postergenerator.view.SwipeableLayout;
@@ -59,8 +60,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Comparator;
 
-import f.a.a.b_2;
 import me.arulnadhan.bottomsheet.BottomSheetLayout;
+import me.arulnadhan.bottomsheet.commons.IntentPickerSheetView;
 
 /**
  * Full-screen pager over the file paths passed in the "images" extra, opening at the "position"
@@ -182,22 +183,27 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
     }
 
     public final void loadImageWithCallback(ImageView imageView, int position) {
-        z request = v.a().a(Uri.fromFile(new File(BitmapUtils.resolveImagePath(images[position]))));
-        request.c_4 = true;
-        request.b(R.drawable.ic_sand_clock_large);
-        request.a(R.drawable.ic_error_large);
-        request.a(imageView, new e_2() {
-            public void a(Exception e) {
+        RequestCreator request = Picasso.get().load(Uri.fromFile(new File(BitmapUtils.getPosterPath(images[position]))));
+        request.noFade();
+        request.placeholder(R.drawable.ic_sand_clock_large);
+        request.error(R.drawable.ic_error_large);
+        request.into(imageView, new Callback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(Exception e) {
             }
         });
     }
 
     public final void loadImage(ImageView imageView, int position) {
-        z request = v.a().a(Uri.fromFile(new File(BitmapUtils.resolveImagePath(images[position]))));
-        request.c_4 = true;
-        request.b(R.drawable.ic_sand_clock_large);
-        request.a(R.drawable.ic_error_large);
-        request.a(imageView, null);
+        RequestCreator request = Picasso.get().load(Uri.fromFile(new File(BitmapUtils.getPosterPath(images[position]))));
+        request.noFade();
+        request.placeholder(R.drawable.ic_sand_clock_large);
+        request.error(R.drawable.ic_error_large);
+        request.into(imageView, null);
     }
 
     @Override
@@ -208,6 +214,7 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
             // Holds the return transition so it can start once the pager has drawn, the same way
             // as on first entry.
             postponeEnterTransition();
+            startTransitionWhenDrawn(viewPager);
         }
     }
 
@@ -276,6 +283,11 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
         });
 
         viewPager.setCurrentItem(this.position);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // Starts the enter transition postponed above once the pager has drawn.
+            startTransitionWhenDrawn(viewPager);
+        }
     }
 
     @Override
@@ -297,7 +309,7 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
         if (item.getItemId() != R.id.action_share) {
             return super.onOptionsItemSelected(item);
         }
-        File posterFile = new File(BitmapUtils.resolveImagePath(images[position]));
+        File posterFile = new File(BitmapUtils.getPosterPath(images[position]));
         Uri selectUri = Uri.fromFile(posterFile);
 
         loadPosterBitmap(selectUri);
@@ -369,15 +381,15 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
     }
 
     public final void showSavedDialog(final File file) {
-        g_2.a_2 dialogBuilder = new g_2.a_2(this);
-        dialogBuilder.K = q.DARK;
-        dialogBuilder.d(R.string.attention);
-        dialogBuilder.a(getString(R.string.poster_save_in) + file.getPath());
-        dialogBuilder.c(R.string.open_file);
-        dialogBuilder.b(R.string.close);
-        dialogBuilder.A = new g_2.j() {
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
+        dialogBuilder.theme(Theme.DARK);
+        dialogBuilder.title(R.string.attention);
+        dialogBuilder.content(getString(R.string.poster_save_in) + file.getPath());
+        dialogBuilder.positiveText(R.string.open_file);
+        dialogBuilder.negativeText(R.string.close);
+        dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 materialDialog, c.a.a.b_2 dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 // The file is exposed through the FileProvider authority named in resources. The
                 // read grant lets the viewing app open it.
                 Uri fileUri = FileProvider.getUriForFile(getApplicationContext(), getString(R.string.file_provider), file);
@@ -392,7 +404,7 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
                     showSnackbarFromResource(R.string.not_install_app_for_jpg);
                 }
             }
-        };
+        });
         // The dialog is shown only while the activity is alive. isDestroyed is checked only from
         // API 17 up, where it exists.
         if (isFinishing()) {
@@ -402,7 +414,7 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             return;
         }
-        dialogBuilder.a();
+        dialogBuilder.show();
     }
 
     public final void scanFile(String imagePath) {
@@ -444,15 +456,15 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
                     String savePath;
 
                     if (this.saveMode == 1) {
-                        savePath = BitmapUtils.getPosterFolder();
+                        savePath = BitmapUtils.getPosterDirectory();
                         // The name carries the time down to the second, so each gallery save gets
                         // a new file.
                         fileName = "poster" + BitmapUtils.formatDate(System.currentTimeMillis(), "_yyyyMMdd_HHmmss") + ".jpg";
                     } else if (this.saveMode == 2) {
-                        savePath = BitmapUtils.getBackgroundFolder();
+                        savePath = BitmapUtils.getBackgroundDirectory();
                         fileName = "background" + BitmapUtils.formatDate(System.currentTimeMillis(), "_yyyyMMdd_HHmmss") + ".noname";
                     } else {
-                        savePath = BitmapUtils.getShareFolder();
+                        savePath = BitmapUtils.getSendDirectory();
                         // Share mode always writes to the same name, replacing the previous shared
                         // file.
                         fileName = "send_poster.jpg";
@@ -534,35 +546,35 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_STREAM,fileUri);
 
-        b_2 shareIntent = new b_2(this,
-                intent, getResources().getString(R.string.share_using), new b_2.f_2() {
+        IntentPickerSheetView shareIntent = new IntentPickerSheetView(this,
+                intent, getResources().getString(R.string.share_using), new IntentPickerSheetView.OnIntentPickedListener() {
             @Override
-            public void a(b_2.b_3 mIcon) {
-                bottomSheet.b();
-                ImageViewActivity.this.startActivity(mIcon.a(intent));
+            public void onIntentPicked(IntentPickerSheetView.ActivityInfo mIcon) {
+                bottomSheet.dismissSheet();
+                ImageViewActivity.this.startActivity(mIcon.getConcreteIntent(intent));
             }
         });
 
-        shareIntent.setFilter(new b_2.d_2() {
+        shareIntent.setFilter(new IntentPickerSheetView.Filter() {
             @Override
-            public boolean a(b_2.b_3 mLabel) {
+            public boolean include(IntentPickerSheetView.ActivityInfo mLabel) {
                 // Leaves out share targets whose package name starts with "com.android".
-                return !mLabel.c.getPackageName().startsWith("com.android");
+                return !mLabel.componentName.getPackageName().startsWith("com.android");
             }
         });
 
         shareIntent.setSortMethod(new Comparator() {
             @Override
             public int compare(Object a0, Object a1) {
-                b_2.b_3 app1 = (b_2.b_3) a0;
-                b_2.b_3 app2 = (b_2.b_3) a1;
+                IntentPickerSheetView.ActivityInfo app1 = (IntentPickerSheetView.ActivityInfo) a0;
+                IntentPickerSheetView.ActivityInfo app2 = (IntentPickerSheetView.ActivityInfo) a1;
                 // Compares the second entry against the first, so the order is the reverse of the
-                // natural order of b.
-                return app2.b.compareTo(app1.b);
+                // natural order of label.
+                return app2.label.compareTo(app1.label);
             }
         });
 
-        bottomSheet.a(shareIntent);
+        bottomSheet.showWithSheetView(shareIntent);
     }
 
 
@@ -578,7 +590,7 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
             public void run() {
 
                 try {
-                    final Bitmap b = v.a().a(uri).a();
+                    final Bitmap b = Picasso.get().load(uri).get();
 
                     // A null bitmap or an IOException leaves the activity state unchanged, and
                     // nothing is saved.

@@ -17,18 +17,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import b.b.k.l;
-import b.l.a.j;
-import b.l.a.k;
-import b.l.a.r;
-
-import c.a.a.b_2;
-import c.a.a.g_2;
-import c.a.a.q;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import app.poster.listener.MainLayoutListener;
 import app.poster.draw.DrawPosterFragment;
 import app.poster.draw.PosterFragment;
@@ -40,7 +39,6 @@ import com.zenlavo.auto.postergenerator.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.arulnadhan.bottomsheet.BottomSheetLayout;
@@ -50,14 +48,14 @@ import me.arulnadhan.bottomsheet.BottomSheetLayout;
  * DrawPosterFragment (type 1) is pushed on top. It also listens for "error" and "close_ad"
  * broadcasts while resumed.
  */
-public class MainActivity extends l{
+public class MainActivity extends AppCompatActivity {
 
     public AppBarLayout appBarLayout;
     public com.github.clans.fab.FloatingActionButton fabAddElement, fabAddWord, fabRefresh, fabShare;
     public com.github.clans.fab.FloatingActionMenu fabMenu;
     public RelativeLayout buttonsLayout;
     public final Handler handler = new Handler();
-    public g_2 dialog;
+    public MaterialDialog dialog;
     public CoordinatorLayout coordinatorLayout;
     public BroadcastReceiver receiver;
     public SharedPreferences preferences;
@@ -75,12 +73,12 @@ public class MainActivity extends l{
         // Counts every onCreate, including recreation after a configuration change, because it is
         // not guarded by savedInstanceState. commit() writes synchronously.
         preferences.edit().putInt("entry_count", preferences.getInt("entry_count", 0) + 1).commit();
-        primaryColor = b.h.e.a_2.a(this, R.color.colorPrimary);
-        primaryDarkColor = b.h.e.a_2.a(this, R.color.colorPrimaryDark);
+        primaryColor = ContextCompat.getColor(this, R.color.colorPrimary);
+        primaryDarkColor = ContextCompat.getColor(this, R.color.colorPrimaryDark);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(primaryColor);
-        toolbar.setTitleTextColor(b.h.e.a_2.a(this, R.color.white));
-        a(toolbar);
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
+        setSupportActionBar(toolbar);
         setTitle(getString(R.string.tv_start));
         // Window bar colours are set only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -118,7 +116,7 @@ public class MainActivity extends l{
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Fragment fragment = p().a(R.id.frame_content);
+                        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_content);
                         if (fragment instanceof PosterFragment) {
                             ((PosterFragment) fragment).posterTextEdit.setText(text);
                         }
@@ -147,25 +145,25 @@ public class MainActivity extends l{
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Fragment fragment = p().a(R.id.frame_content);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_content);
         if (item.getItemId() == R.id.main_menu_done && fragment instanceof PosterFragment) {
             PosterFragment posterFragment = (PosterFragment) fragment;
             // Emptiness is judged from the "poster_text" preference, not from the edit field. When
             // it is empty the user stays on this screen with a snackbar.
-            if (posterFragment.mainActivity.preferences.getString("poster_text", "").isEmpty()) {
-                posterFragment.mainActivity.showSnackbar(posterFragment.getString(R.string.enter_text));
+            if (posterFragment.activity.preferences.getString("poster_text", "").isEmpty()) {
+                posterFragment.activity.showSnackbar(posterFragment.getString(R.string.enter_text));
             } else {
-                MainActivity activity = posterFragment.mainActivity;
-                boolean isRandom = posterFragment.randomThemeCheck.isChecked();
-                boolean noTheme = posterFragment.defaultThemeCheck.isChecked();
+                MainActivity activity = posterFragment.activity;
+                boolean isRandom = posterFragment.randomBreakRadio.isChecked();
+                boolean noTheme = posterFragment.randomThemeRadio.isChecked();
                 // -1 reaches DrawPosterFragment when the default-theme box is checked or when no
                 // theme in the adapter is selected.
                 int themeId = -1;
                 if (!noTheme) {
                     // id of the first selected theme
-                    for (ColorTheme theme : posterFragment.themeAdapter.items) {
+                    for (ColorTheme theme : posterFragment.themeAdapter.themes) {
                         if (theme.selected) {
-                            themeId = theme.id;
+                            themeId = theme.themeId;
                             break;
                         }
                     }
@@ -173,7 +171,7 @@ public class MainActivity extends l{
                 // The app bar is hidden only after the draw fragment has been requested.
                 // showAppBar brings it back.
                 activity.showFragment(1, true, isRandom, themeId);
-                posterFragment.mainActivity.hideAppBar();
+                posterFragment.activity.hideAppBar();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -185,22 +183,13 @@ public class MainActivity extends l{
      * "theme_random" and "theme_id".
      */
     public void showFragment(int type, boolean animate, boolean isRandom, int themeId) {
-        r fragTransaction = p().a();
+        FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
         if (animate) {
             String backStackName = "fragment:" + String.valueOf(type);
             // add to back stack
-            if (!fragTransaction.i) {
-                // Thrown when this transaction does not allow back-stack entries. Nothing is
-                // committed in that case.
-                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-            }
-            fragTransaction.h = true;
-            fragTransaction.j = backStackName;
+            fragTransaction.addToBackStack(backStackName);
             // enter, exit, pop enter and pop exit animations
-            fragTransaction.b_4 = R.anim.enter;
-            fragTransaction.c_4 = R.anim.exit;
-            fragTransaction.d = R.anim.enter_p;
-            fragTransaction.e = R.anim.exit_p;
+            fragTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.enter_p, R.anim.exit_p);
         }
         Fragment fragment = null;
         switch (type) {
@@ -212,30 +201,30 @@ public class MainActivity extends l{
                 Bundle args = new Bundle();
                 args.putBoolean("theme_random", isRandom);
                 args.putInt("theme_id", themeId);
-                fragment.e(args);
+                fragment.setArguments(args);
                 break;
         }
         // replaces the fragment shown in frame_content
-        fragTransaction.a(R.id.frame_content, fragment, "fragment:" + String.valueOf(type), 2);
-        fragTransaction.a();
+        fragTransaction.replace(R.id.frame_content, fragment, "fragment:" + String.valueOf(type));
+        fragTransaction.commit();
     }
 
     public void showAppBar() {
         // Slides the app bar back to 0 and moves the buttons off-screen over 500 ms.
-        f.a();
+        super.onBackPressed();
         appBarLayout.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2f)).start();
         hideButtons(500);
     }
 
     public void showSaveDialog() {
-        g_2.a_2 builder = new g_2.a_2(this);
-        builder.K = q.DARK;
-        builder.d(R.string.save_poster);
-        builder.a(true, 0);
-        builder.B0 = true;
-        builder.L = false;
-        builder.M = false;
-        dialog = new g_2(builder);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.theme(Theme.DARK);
+        builder.title(R.string.save_poster);
+        builder.progress(true, 0);
+        builder.progressIndeterminateStyle(true);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
+        dialog = builder.build();
         // The dialog is built and stored before this check, but it is never shown on a finishing
         // or destroyed activity. isDestroyed exists only from API 17.
         if (isFinishing()) {
@@ -248,27 +237,27 @@ public class MainActivity extends l{
     }
 
     public void showGeneratingDialog() {
-        g_2.a_2 builder = new g_2.a_2(this);
-        builder.K = q.DARK;
-        builder.d(R.string.generation_poster);
-        builder.a(true, 0);
-        builder.B0 = true;
-        builder.L = false;
-        builder.M = false;
-        builder.b(R.string.cancel_);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.theme(Theme.DARK);
+        builder.title(R.string.generation_poster);
+        builder.progress(true, 0);
+        builder.progressIndeterminateStyle(true);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
+        builder.negativeText(R.string.cancel_);
         // Cancel stops generation in the draw fragment, then runs the same back handling as the
         // back key.
-        builder.B = new g_2.j() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, b_2 which) {
-                Fragment fragment = p().a(R.id.frame_content);
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_content);
                 if (fragment instanceof DrawPosterFragment) {
-                    ((DrawPosterFragment) fragment).posterView.stopGeneration();
+                    ((DrawPosterFragment) fragment).posterView.cancelTasks();
                 }
                 onBackPressed();
             }
-        };
-        dialog = new g_2(builder);
+        });
+        dialog = builder.build();
         if (isFinishing()) {
             return;
         }
@@ -313,31 +302,31 @@ public class MainActivity extends l{
     }
 
     public final void showErrorDialog() {
-        g_2.a_2 builder = new g_2.a_2(this);
-        builder.K = q.DARK;
-        builder.d(R.string.error);
-        builder.a(R.string.try_again);
-        builder.L = false;
-        builder.M = false;
-        builder.c(R.string.retry_);
-        builder.b(R.string.cancel_);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.theme(Theme.DARK);
+        builder.title(R.string.error);
+        builder.content(R.string.try_again);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
+        builder.positiveText(R.string.retry_);
+        builder.negativeText(R.string.cancel_);
         // Retry regenerates in place; the negative button leaves via back handling.
-        builder.A = new g_2.j() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, b_2 which) {
-                Fragment fragment = p().a(R.id.frame_content);
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_content);
                 if (fragment instanceof DrawPosterFragment) {
                     ((DrawPosterFragment) fragment).refreshPoster();
                 }
             }
-        };
-        builder.B = new g_2.j() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 onBackPressed();
             }
-        };
-        dialog = new g_2(builder);
+        });
+        dialog = builder.build();
         if (isFinishing()) {
             return;
         }
@@ -349,15 +338,14 @@ public class MainActivity extends l{
 
     @Override
     public void onBackPressed() {
-        j fragmentManager = p();
-        ArrayList<b.l.a.a_2> backStack = ((k) fragmentManager).i;
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // An empty back stack means the start fragment is showing, because type 0 is added without
         // a back-stack entry.
-        if ((backStack != null ? backStack.size() : 0) == 0) {
-            f.a();
+        if (fragmentManager.getBackStackEntryCount() == 0) {
+            super.onBackPressed();
         }
         else {
-            final Fragment fragment = fragmentManager.a(R.id.frame_content);
+            final Fragment fragment = fragmentManager.findFragmentById(R.id.frame_content);
             // Only the draw fragment reacts while entries remain. It shows an interstitial, then
             // its own close dialog, and the back stack is never popped here.
             if (fragment instanceof DrawPosterFragment) {
@@ -411,7 +399,7 @@ public class MainActivity extends l{
     }
 
     public void showSnackbar(String text) {
-        Snackbar.make(coordinatorLayout, text, Snackbar.LENGTH_LONG).j();
+        Snackbar.make(coordinatorLayout, text, Snackbar.LENGTH_LONG).show();
     }
 
     @Override

@@ -18,12 +18,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-
-import b.b.k.l;
 
 import app.ads.AdManager;
 import app.ads.NativeAdLoader;
+import app.util.CommonUtils;
 
 import com.zenlavo.auto.postergenerator.R;
 
@@ -34,7 +35,7 @@ import java.util.List;
  * Shows the image at the "path" extra and offers share, home, more apps and a three-level rating.
  * Once feedback is given, the rating panel is replaced by a native ad.
  */
-public class ShareImageActivity extends l implements View.OnClickListener {
+public class ShareImageActivity extends AppCompatActivity implements View.OnClickListener {
     public LinearLayout instructionsLayout;
     /**
      * Index 0 is bad, 1 good, 2 excellent in all three arrays, matching the drawable order in
@@ -90,7 +91,7 @@ public class ShareImageActivity extends l implements View.OnClickListener {
             helpFeedbackLayout.setVisibility(View.GONE);
 
             findViewById(R.id.moreAppAd_rel).setVisibility(View.VISIBLE);
-            NativeAdLoader.getInstance().loadInto(this, (FrameLayout) findViewById(R.id.native_ad_container));
+            NativeAdLoader.getInstance().loadNativeAd(this, (FrameLayout) findViewById(R.id.native_ad_container));
         } else {
             helpFeedbackLayout.setVisibility(View.VISIBLE);
             findViewById(R.id.moreAppAd_rel).setVisibility(View.GONE);
@@ -285,9 +286,9 @@ public class ShareImageActivity extends l implements View.OnClickListener {
     public void highlightFeedbackText(int p) {
         for (int i = 0; i < feedbackTexts.length; i++) {
             if (feedbackTexts[i].getId() == p) {
-                feedbackTexts[i].setTextColor(b.h.e.a_2.a(this, R.color.green1));
+                feedbackTexts[i].setTextColor(ContextCompat.getColor(this, R.color.green1));
             } else {
-                feedbackTexts[i].setTextColor(b.h.e.a_2.a(this, R.color.black1));
+                feedbackTexts[i].setTextColor(ContextCompat.getColor(this, R.color.black1));
             }
         }
     }
@@ -307,7 +308,7 @@ public class ShareImageActivity extends l implements View.OnClickListener {
     public final void sendEmail() {
         // Without a true result from this check, only a toast appears; "feedBack" is already
         // saved.
-        if (a.a.a.a.a_2.c(this)) {
+        if (CommonUtils.isNetworkAvailable(this)) {
             String emailAddress = getString(R.string.email_address);
             String emailSubject = getString(R.string.email_subject);
             // The message is formatted with the OS release and the fixed string "1.1.1".
@@ -333,7 +334,7 @@ public class ShareImageActivity extends l implements View.OnClickListener {
         if (requestCode == 2299) {
             helpFeedbackLayout.setVisibility(View.GONE);
             findViewById(R.id.moreAppAd_rel).setVisibility(View.VISIBLE);
-            NativeAdLoader.getInstance().loadInto(this, (FrameLayout) findViewById(R.id.native_ad_container));
+            NativeAdLoader.getInstance().loadNativeAd(this, (FrameLayout) findViewById(R.id.native_ad_container));
         }
     }
 }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ProgressBar;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.f.c.m.c_2;
 import c.f.c.m.i;
@@ -37,7 +37,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Splash screen: loads the config defaults, starts a config fetch, fills the progress bar over
  * about 3.3 seconds, then shows an ad and forwards either to MainActivity or to StartActivity.
  */
-public class SplashActivity extends l {
+public class SplashActivity extends AppCompatActivity {
 
     public ProgressBar progressBar;
 
@@ -46,6 +46,7 @@ public class SplashActivity extends l {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        AdManager.getInstance().initAds(getApplicationContext());
 
         c_2 mFirebaseRemoteConfig = c_2.a();
         i.b_2 configBuilder = new i.b_2();
@@ -153,7 +154,7 @@ public class SplashActivity extends l {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AdManager.getInstance().showAd(SplashActivity.this, new AdManager.AdCallback() {
+                        AdManager.getInstance().showInterstitial(SplashActivity.this, new AdManager.AdCallback() {
                             @Override
                             public void onComplete() {
                                 Intent intent = getIntent();

@@ -24,19 +24,17 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.b_2;
-import c.a.a.c_2;
-import c.a.a.g_2;
-import c.a.a.q;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import com.zenlavo.auto.postergenerator.R;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.util.CommonUtils;
-import app.text.TextBuilder;
 import app.ads.AdManager;
 import app.ads.NativeAdLoader;
 
@@ -44,8 +42,8 @@ import app.ads.NativeAdLoader;
  * Home screen with a navigation drawer, gallery and collection entries and a native ad. Pressing
  * back twice may ask for a rating before exiting.
  */
-public class StartActivity extends l implements View.OnClickListener,
-        NavigationView.b_2 {
+public class StartActivity extends AppCompatActivity implements View.OnClickListener,
+        NavigationView.OnNavigationItemSelectedListener {
 
     public static final String TAG = StartActivity.class.getSimpleName();
     public LinearLayout llGallery, llCollection;
@@ -94,7 +92,7 @@ public class StartActivity extends l implements View.OnClickListener,
      * Drawer item handler. It always closes the drawer and returns true, even for unknown items.
      */
     @Override
-    public boolean a(final MenuItem menuItem) {
+    public boolean onNavigationItemSelected(final MenuItem menuItem) {
         int id = menuItem.getItemId();
         switch (id) {
             case R.id.nav_rate:
@@ -158,7 +156,7 @@ public class StartActivity extends l implements View.OnClickListener,
                 break;
         }
         //Closing drawer on item click
-        drawer.b();
+        drawer.closeDrawers();
         return true;
     }
 
@@ -169,15 +167,15 @@ public class StartActivity extends l implements View.OnClickListener,
      * anything.
      */
     public final void showFeedbackDialog(final String description) {
-        g_2.a_2 builder = new g_2.a_2(this);
-        builder.K = q.DARK;
-        builder.a(R.layout.dialog_set_rating, true);
-        builder.d(R.string.set_rating);
-        builder.c(R.string.rating);
-        builder.b(R.string.cancel_);
-        builder.A = new g_2.j() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.theme(Theme.DARK);
+        builder.customView(R.layout.dialog_set_rating, true);
+        builder.title(R.string.set_rating);
+        builder.positiveText(R.string.rating);
+        builder.negativeText(R.string.cancel_);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(final g_2 dialog, final b_2 which) {
+            public void onClick(final MaterialDialog dialog, final DialogAction which) {
                 if (ratingBar.getRating() > 4) {
                     defaultPrefs.edit().putBoolean("feedBack", true).apply();
                     openPlayStoreListing();
@@ -191,13 +189,13 @@ public class StartActivity extends l implements View.OnClickListener,
                     showFeedbackDialog(getString(R.string.please_select_rating));
                 }
             }
-        };
-        builder.B = new g_2.j() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(final g_2 dialog, final b_2 which) {
+            public void onClick(final MaterialDialog dialog, final DialogAction which) {
                 finish();
             }
-        };
+        });
 
         // No dialog is built once the activity is finishing or destroyed. isDestroyed exists only
         // from API 17, hence the version check.
@@ -209,7 +207,7 @@ public class StartActivity extends l implements View.OnClickListener,
                 return;
             }
         }
-        c_2 dialog = builder.a();
+        MaterialDialog dialog = builder.show();
         // ratingBar is reassigned on every build, so the callbacks read the bar of the most
         // recently built dialog.
         ratingBar = (RatingBar) dialog.findViewById(R.id.ratingBar);
@@ -227,15 +225,15 @@ public class StartActivity extends l implements View.OnClickListener,
      * activity, and cancel does nothing.
      */
     public final void showRatingDialog(final String description) {
-        g_2.a_2 builder = new g_2.a_2(this);
-        builder.K = q.DARK;
-        builder.a(R.layout.dialog_set_rating, true);
-        builder.d(R.string.set_rating);
-        builder.c(R.string.rating);
-        builder.b(R.string.cancel_);
-        builder.A = new g_2.j() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.theme(Theme.DARK);
+        builder.customView(R.layout.dialog_set_rating, true);
+        builder.title(R.string.set_rating);
+        builder.positiveText(R.string.rating);
+        builder.negativeText(R.string.cancel_);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(final g_2 dialog, final b_2 which) {
+            public void onClick(final MaterialDialog dialog, final DialogAction which) {
                 if (ratingBar.getRating() > 4) {
                     openPlayStoreListing();
                 } else if (ratingBar.getRating() > 0) {
@@ -245,13 +243,13 @@ public class StartActivity extends l implements View.OnClickListener,
                     showRatingDialog(getString(R.string.please_select_rating));
                 }
             }
-        };
-        builder.B = new g_2.j() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(final g_2 dialog, final b_2 which) {
+            public void onClick(final MaterialDialog dialog, final DialogAction which) {
 
             }
-        };
+        });
 
         if (isFinishing()) {
             return;
@@ -261,7 +259,7 @@ public class StartActivity extends l implements View.OnClickListener,
                 return;
             }
         }
-        c_2 dialog = builder.a();
+        MaterialDialog dialog = builder.show();
         ratingBar = (RatingBar) dialog.findViewById(R.id.ratingBar);
         final LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
 
@@ -279,15 +277,15 @@ public class StartActivity extends l implements View.OnClickListener,
                     .setData(Uri.parse("market://details?id=" + getPackageName())));
         } catch (final ActivityNotFoundException e) {
             StartActivity.this.startActivity(new Intent("android.intent.action.VIEW",
-                    Uri.parse(TextBuilder.newBuilder("https://play.google.com/store/apps/details?id=").append(getPackageName())
+                    Uri.parse(CommonUtils.newBuilder("https://play.google.com/store/apps/details?id=").append(getPackageName())
                             .toString())));
         }
     }
 
     public void showSnackbar(final String message) {
         // Generate a Snackbar to show a message
-        Snackbar.a(coordinator, message, Snackbar.LENGTH_LONG)
-                .j();
+        Snackbar.make(coordinator, message, Snackbar.LENGTH_LONG)
+                .show();
     }
 
     @Override
@@ -317,17 +315,17 @@ public class StartActivity extends l implements View.OnClickListener,
         switch (view.getId()) {
             case R.id.llGallery:
                 // Navigation runs in the ad callback, only after the ad flow completes.
-                AdManager.getInstance().showAd(StartActivity.this, () -> {
+                AdManager.getInstance().showInterstitial(StartActivity.this, () -> {
                     StartActivity.this.startActivity(new Intent(StartActivity.this, MainActivity.class));
                 });
                 break;
             case R.id.llCollection:
-                AdManager.getInstance().showAd(StartActivity.this, () -> {
+                AdManager.getInstance().showInterstitial(StartActivity.this, () -> {
                     StartActivity.this.startActivity(new Intent(StartActivity.this, GalleryActivity.class));
                 });
                 break;
             case R.id.imgHome:
-                drawer.d(GravityCompat.START);
+                drawer.openDrawer(GravityCompat.START);
                 break;
             case R.id.tvPrivacy:
                 try {

@@ -1,0 +1,38 @@
+package app.ads;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+import c.f.b.a.a.NativeAdSlot;
+
+/**
+ * One shared instance fills native ad slots. Each call loads one native ad into the given
+ * container; when no ad comes, the container is left as it is.
+ */
+public class NativeAdLoader {
+    public static NativeAdLoader instance;
+
+    public static NativeAdLoader getInstance() {
+        if (instance == null) {
+            instance = new NativeAdLoader();
+        }
+        return instance;
+    }
+
+    public void loadNativeAd(Context context, final FrameLayout container) {
+        final NativeAdSlot adSlot = new NativeAdSlot(context, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        adSlot.load(new c.f.b.a.a.d_2.a_2().a(), new c.f.b.a.a.b_2() {
+            @Override
+            public void d() {
+                container.removeAllViews();
+                container.addView(adSlot.getAdView());
+            }
+
+            @Override
+            public void a(int errorCode) {
+                Log.d(AdManager.getTag(), "native onAdFailedToLoad: " + errorCode);
+            }
+        });
+    }
+}
