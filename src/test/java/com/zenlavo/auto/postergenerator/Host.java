@@ -12,13 +12,19 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
+import app.ads.AdManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +34,16 @@ public final class Host {
     private Host() {
     }
 
-    /** Creates every content provider that the merged manifest declares, as Android does before the first activity. */
+    /**
+     * Starts the app's process as Android does before the first activity: static state of an earlier test is
+     * dropped (each test is a new process) and every content provider that the merged manifest declares is created.
+     */
     @SuppressWarnings("unchecked")
     public static void installProviders() throws Exception {
+        AdManager.instance = null;
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         Context context = RuntimeEnvironment.getApplication();
         PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
         if (info.providers == null) {
