@@ -275,6 +275,7 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                updatePageTitle(position);
             }
 
             @Override
