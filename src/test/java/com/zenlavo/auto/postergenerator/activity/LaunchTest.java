@@ -1,21 +1,29 @@
 package com.zenlavo.auto.postergenerator.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.zenlavo.auto.postergenerator.Host;
 import com.zenlavo.auto.postergenerator.R;
 
+import c.f.c.m.c_2;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -25,15 +33,26 @@ public class LaunchTest {
         Host.installProviders();
     }
 
+    /** Runs the splash, started with `intent`, until it opens the next screen. */
+    static SplashActivity launch(Intent intent) throws Exception {
+        intent.setClassName("com.zenlavo.auto.postergenerator", SplashActivity.class.getName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        Host.runUntilStarted(splash, 15000);
+        return splash;
+    }
+
     /** Job 1: the launcher intent runs the splash through to the start screen. */
     @Test
     public void launcherIntentReachesStartScreen() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.zenlavo.auto.postergenerator", SplashActivity.class.getName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        Host.runUntilStarted(splash, 15000);
+        SplashActivity splash = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         assertTrue(splash.isFinishing());
         assertTrue(splash.progressBar.getProgress() == 100);
+        // res/xml/remote_config_defaults.xml, as the splash's parser handed it to the config service
+        assertEquals("{\"interstitial_interval\":\"30\"}", c_2.a().f.c().b.toString());
+        // the first ad came (loading dialog, then the ad) and closed before the start screen
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof AlertDialog);
+        assertFalse(loading.isShowing());
 
         StartActivity start = Host.follow(splash, StartActivity.class);
         assertTrue(start.drawer instanceof DrawerLayout);
@@ -41,5 +60,21 @@ public class LaunchTest {
         assertNotNull(nav.getMenu().findItem(R.id.nav_rate));
         assertTrue(start.llGallery.isShown());
         assertTrue(start.llCollection.isShown());
+    }
+
+    /** Job 2: shared text goes to the poster maker with the same action, type and text; empty text to the start screen. */
+    @Test
+    public void sharedTextIsRouted() throws Exception {
+        SplashActivity splash = launch(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Summer sale"));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.ACTION_SEND, next.getAction());
+        assertEquals("text/plain", next.getType());
+        assertEquals("Summer sale", next.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(splash.isFinishing());
+
+        splash = launch(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, ""));
+        assertEquals(StartActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }
