@@ -1,7 +1,13 @@
 package com.zenlavo.auto.postergenerator.activity;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.util.Xml;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -10,6 +16,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.zenlavo.auto.postergenerator.Host;
 import com.zenlavo.auto.postergenerator.R;
 
+import c.f.c.m.ConfigInitProvider;
 import c.f.c.m.c_2;
 
 import org.junit.Before;
@@ -17,7 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,5 +89,43 @@ public class LaunchTest {
 
         splash = launch(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, ""));
         assertEquals(StartActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The splash's defaults parser: a later entry overwrites an earlier one, a half entry is skipped. */
+    @Test
+    public void defaultsParserKeepsLastValueAndSkipsHalfEntries() throws Exception {
+        final String xml = "<defaultsMap><entry><key>a</key><value>1</value></entry>"
+                + "<entry><key>b</key></entry><entry><value>7</value></entry>"
+                + "<entry><key>a</key><value>2</value></entry></defaultsMap>";
+        final Application app = RuntimeEnvironment.getApplication();
+        Resources base = app.getResources();
+        final Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public XmlResourceParser getXml(int id) {
+                try {
+                    final XmlPullParser parser = Xml.newPullParser();
+                    parser.setInput(new StringReader(xml));
+                    return (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(),
+                            new Class<?>[]{XmlResourceParser.class},
+                            (proxy, method, args) -> method.getName().equals("close") ? null : method.invoke(parser, args));
+                } catch (XmlPullParserException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
+        // the config service's context, as its init provider hands it over, reads this XML as the defaults file
+        new ConfigInitProvider().attachInfo(new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return resources;
+            }
+
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+        }, null);
+        launch(new Intent(Intent.ACTION_MAIN));
+        assertEquals("{\"a\":\"2\"}", c_2.a().f.c().b.toString());
     }
 }
