@@ -522,7 +522,7 @@ public class BitmapUtils {
     }
 
     /**
-     * A size in dp for the element id on a poster viewWidth px wide: its height is at most 15% of
+     * A size in dp for the element id on a poster viewWidth px wide: its height is at most 10% of
      * the width, and wide elements are kept to 60% of the width. The ratios follow CornerShape.
      */
     public static int computeElementSize(Context context, int id, int viewWidth) {
@@ -544,7 +544,7 @@ public class BitmapUtils {
         } else {
             ratio = 1.0f;
         }
-        float heightPx = viewWidth * Math.min(0.15f, 0.6f / ratio);
+        float heightPx = viewWidth * Math.min(0.1f, 0.6f / ratio);
         return Math.max(8, Math.round(heightPx / context.getResources().getDisplayMetrics().density));
     }
 

@@ -1317,7 +1317,7 @@ public class PosterEditView extends View {
                 // hence the added half heights.
                 int top = (PosterEditView.this.viewHeight - layout.rowCount) / 2;
                 int centerX = PosterEditView.this.viewWidth / 2;
-                int topImageY = layout.offset + top;
+                int topImageY = layout.columnCount + top;
                 topImage.setPosition(centerX, topImage.height / 2 + topImageY);
                 for (int v = 0; v < cells.size(); v++) {
                     TextLabel element = (TextLabel) cells.get(v);
@@ -1326,7 +1326,7 @@ public class PosterEditView extends View {
                     element.setPosition(labelX, element.getHeight() / 2 + labelY);
                 }
                 int bottomX = PosterEditView.this.viewWidth / 2;
-                int bottomY = layout.columnCount + top;
+                int bottomY = layout.offset + top;
                 bottomImage.setPosition(bottomX, bottomImage.height / 2 + bottomY);
                 // The top image goes first, and the bottom image and author line go last. Later
                 // cells are drawn over earlier ones and win touch selection.
