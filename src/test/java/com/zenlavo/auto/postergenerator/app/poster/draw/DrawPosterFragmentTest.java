@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -56,6 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 12-15 and 17: editing a generated poster in DrawPosterFragment and PosterEditView. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// a phone-sized screen, where a generated poster always fits (see PosterEditViewTest)
+@Config(qualifiers = "w411dp-h820dp")
 public class DrawPosterFragmentTest {
     private final PausedExecutorService executor = new PausedExecutorService();
     private MainActivity activity;

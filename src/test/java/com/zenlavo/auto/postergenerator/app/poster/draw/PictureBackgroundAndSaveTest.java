@@ -1,4 +1,4 @@
-package com.zenlavo.auto.postergenerator.draw;
+package com.zenlavo.auto.postergenerator.app.poster.draw;
 
 import android.Manifest;
 import android.app.Activity;
@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 14 (gallery picture as background) and 16 (save and share) from a generated poster. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DrawPosterFragmentTest {
+// a phone-sized screen, where a generated poster always fits (see PosterEditViewTest)
+@Config(qualifiers = "w411dp-h820dp")
+public class PictureBackgroundAndSaveTest {
     private final PausedExecutorService executor = new PausedExecutorService();
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
