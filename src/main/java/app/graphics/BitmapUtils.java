@@ -523,27 +523,12 @@ public class BitmapUtils {
 
     /**
      * A size in dp for the element id on a poster viewWidth px wide: its height is at most 10% of
-     * the width, and wide elements are kept to 60% of the width. The ratios follow CornerShape.
+     * the width, and wide elements are kept to 60% of the width. The width to height ratio is the
+     * one CornerShape gives the id.
      */
     public static int computeElementSize(Context context, int id, int viewWidth) {
-        float ratio;
-        if (id == 2000) {
-            ratio = 1.25f;
-        } else if (id == 3000) {
-            ratio = 1.5f;
-        } else if (id == 8001) {
-            ratio = 3.0f;
-        } else if (id == 8002) {
-            ratio = 5.0f;
-        } else if (id == 8003 || id == 8004) {
-            ratio = 2.0f;
-        } else if (id == 11000 || id == 11001) {
-            ratio = 6.0f;
-        } else if (id == 11002) {
-            ratio = 8.0f;
-        } else {
-            ratio = 1.0f;
-        }
+        CornerShape probe = new CornerShape(context, id, 1000, 0.0f, 0);
+        float ratio = (float) probe.width / probe.height;
         float heightPx = viewWidth * Math.min(0.1f, 0.6f / ratio);
         return Math.max(8, Math.round(heightPx / context.getResources().getDisplayMetrics().density));
     }

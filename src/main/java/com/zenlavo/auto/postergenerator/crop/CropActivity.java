@@ -123,6 +123,8 @@ public class CropActivity extends AppCompatActivity {
         public final int ratioY;
         public final RectF frame;
         public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public final Paint shade = new Paint();
+        public final Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
         public final ScaleGestureDetector scaleDetector;
         public float lastX;
         public float lastY;
@@ -144,6 +146,10 @@ public class CropActivity extends AppCompatActivity {
             float left = (bitmap.getWidth() - width) / 2;
             float top = (bitmap.getHeight() - height) / 2;
             this.frame = new RectF(left, top, left + width, top + height);
+            // the picture outside the frame is dimmed; the frame and its corner handle are white
+            this.shade.setColor(0x99000000);
+            this.line.setColor(Color.WHITE);
+            this.line.setStrokeWidth(BitmapUtils.dpToPx(context, 2.0f));
             this.scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
                 @Override
                 public boolean onScale(ScaleGestureDetector detector) {
@@ -215,20 +221,14 @@ public class CropActivity extends AppCompatActivity {
             RectF picture = new RectF(offsetX, offsetY, offsetX + this.bitmap.getWidth() * scale, offsetY + this.bitmap.getHeight() * scale);
             canvas.drawBitmap(this.bitmap, null, picture, this.paint);
             RectF frame = new RectF(offsetX + this.frame.left * scale, offsetY + this.frame.top * scale, offsetX + this.frame.right * scale, offsetY + this.frame.bottom * scale);
-            // the picture outside the frame is dimmed
-            Paint shade = new Paint();
-            shade.setColor(0x99000000);
-            canvas.drawRect(picture.left, picture.top, picture.right, frame.top, shade);
-            canvas.drawRect(picture.left, frame.bottom, picture.right, picture.bottom, shade);
-            canvas.drawRect(picture.left, frame.top, frame.left, frame.bottom, shade);
-            canvas.drawRect(frame.right, frame.top, picture.right, frame.bottom, shade);
-            Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
-            line.setStyle(Paint.Style.STROKE);
-            line.setColor(Color.WHITE);
-            line.setStrokeWidth(BitmapUtils.dpToPx(getContext(), 2.0f));
-            canvas.drawRect(frame, line);
-            line.setStyle(Paint.Style.FILL);
-            canvas.drawCircle(frame.right, frame.bottom, BitmapUtils.dpToPx(getContext(), 8.0f), line);
+            canvas.drawRect(picture.left, picture.top, picture.right, frame.top, this.shade);
+            canvas.drawRect(picture.left, frame.bottom, picture.right, picture.bottom, this.shade);
+            canvas.drawRect(picture.left, frame.top, frame.left, frame.bottom, this.shade);
+            canvas.drawRect(frame.right, frame.top, picture.right, frame.bottom, this.shade);
+            this.line.setStyle(Paint.Style.STROKE);
+            canvas.drawRect(frame, this.line);
+            this.line.setStyle(Paint.Style.FILL);
+            canvas.drawCircle(frame.right, frame.bottom, BitmapUtils.dpToPx(getContext(), 8.0f), this.line);
         }
 
         @Override
