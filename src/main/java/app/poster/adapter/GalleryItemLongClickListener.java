@@ -36,7 +36,7 @@ public class GalleryItemLongClickListener implements View.OnLongClickListener {
         popupMenu.setOnDismissListener(new EmptyMenuCallback(adapter));
         // Shows the popup; it cannot be shown without an attached anchor (show() throws then)
         popupMenu.show();
-        // Returning false leaves the long click unconsumed, even though the menu was shown.
-        return false;
+        // The long click is consumed, so lifting the finger does not also open the viewer.
+        return true;
     }
 }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
@@ -58,6 +59,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -303,12 +305,23 @@ public class GalleryActivityTest {
         assertEquals("No saved posters yet", ((TextView) rcv.getChildAt(0).findViewById(R.id.tv_empty)).getText().toString());
     }
 
-    /** Long-presses a row's card and taps the popup menu's item `itemId`. */
+    /**
+     * Holds a finger on a row's card past the long-press timeout and lifts it: the popup menu shows and no
+     * activity starts (the viewer would cover the menu); then taps the menu's item `itemId`.
+     */
     private static void longPressAndPick(RecyclerView rcv, int row, int itemId) {
-        rcv.getChildAt(row).findViewById(R.id.card).performLongClick();
+        View card = rcv.getChildAt(row).findViewById(R.id.card);
+        long down = SystemClock.uptimeMillis();
+        float x = card.getWidth() / 2f;
+        float y = card.getHeight() / 2f;
+        card.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        card.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         String[] roots = WindowManagerGlobal.getInstance().getViewRootNames();
         ListView list = findList(WindowManagerGlobal.getInstance().getRootView(roots[roots.length - 1]));
+        assertTrue(list != null && list.isShown());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((android.view.MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
                 list.performItemClick(null, i, i);
