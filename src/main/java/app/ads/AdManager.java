@@ -152,13 +152,10 @@ public class AdManager {
     }
 
     /**
-     * Uses the same finishing and destroyed guards as the show path, so dismissing never touches a
-     * window that is gone.
+     * Skips only a destroyed activity, whose window is gone. A finishing activity still has its
+     * window, so the dialog is dismissed there too and does not leak.
      */
     public final void dismissLoading(Activity activity) {
-        if (activity.isFinishing()) {
-            return;
-        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             return;
         }

@@ -60,9 +60,11 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	// Copies the bundled database from the assets into the databases folder
 	public final void copyDatabaseFromAssets() throws IOException
 	{
+		BufferedInputStream inputStream = null;
+		BufferedOutputStream outputStream = null;
 		try
 		{
-			BufferedInputStream inputStream = new BufferedInputStream(context.getAssets().open(assetPath));
+			inputStream = new BufferedInputStream(context.getAssets().open(assetPath));
 			File dir = new File(dbDir);
 			
 			if(!dir.exists())
@@ -71,7 +73,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 				dir.mkdir();
 			}
 			
-			BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(dbPath));
+			outputStream = new BufferedOutputStream(new FileOutputStream(dbPath));
 			byte[] buffer = new byte[1024];
 			
 			// read returns -1 at the end of the stream, which stops the loop.
@@ -87,9 +89,17 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			// Set only after a full copy, so a failed copy is tried again on the next start.
 			this.preferences.edit().putInt("create_db", 1).apply();
 		}
-		catch (IOException e)
+		finally
 		{
-			
+			// A failed copy is thrown on to the caller; both streams are closed either way.
+			if(outputStream != null)
+			{
+				outputStream.close();
+			}
+			if(inputStream != null)
+			{
+				inputStream.close();
+			}
 		}
 	}
 	

@@ -40,7 +40,9 @@ public class ThemeDatabase
 				}
 				catch (IOException e)
 				{
-					
+					// Without the bundled themes there is nothing to open; the flag stays 0, so the
+					// next start copies again.
+					throw new IllegalStateException("Could not copy the themes database", e);
 				}
 			}
 			// Opening once through SQLiteOpenHelper makes sure a file exists at dbPath before the

@@ -35,20 +35,22 @@ public class TextBreakAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.view_holder_text_break_dialog, parent, false);
-        return new TextBreakHolder(itemView);
+        TextBreakHolder holder = new TextBreakHolder(itemView);
+        // One watcher per row for its whole life: it reads the holder's position at each edit.
+        holder.input.addTextChangedListener(new TextBreakTextWatcher(this, holder));
+        return holder;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TextBreakHolder holder = (TextBreakHolder) viewHolder;
-        // The text is set before the listeners below are added on this bind.
+        // The row's watcher copies this text back into the same position.
         holder.input.setText(lines.get(position));
         // The drag handle and remove button appear only with more than two lines. At two or fewer
         // lines, the remove button is hidden.
         holder.dragHandle.setVisibility(lines.size() > 2 ? View.VISIBLE : View.GONE);
         holder.removeButton.setVisibility(lines.size() > 2 ? View.VISIBLE : View.GONE);
 
-        holder.input.addTextChangedListener(new TextBreakTextWatcher(this, holder));
         holder.dragHandle.setOnTouchListener(new TextBreakTouchListener(this, holder));
         holder.removeButton.setOnClickListener(new TextBreakRemoveListener(this, holder));
     }

@@ -2,6 +2,8 @@ package app.poster.adapter;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.poster.holder.TextBreakHolder;
 
 /**
@@ -21,6 +23,10 @@ public class TextBreakRemoveListener implements View.OnClickListener {
     public void onClick(View v) {
         TextBreakAdapter adapter = this.adapter;
         int remove = holder.getAdapterPosition();
+        // A second tap before the list is laid out again finds no position.
+        if (remove == RecyclerView.NO_POSITION) {
+            return;
+        }
         adapter.lines.remove(remove);
         adapter.notifyDataSetChanged();
     }

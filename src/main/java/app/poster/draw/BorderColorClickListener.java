@@ -14,7 +14,7 @@ public class BorderColorClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Opens the custom colour dialog for tool code 2, using the checked element's current border color.
-		editor.showCustomColorDialog(2, editor.posterView.getCheckElementBorderColor());
+		// Opens the custom colour dialog for tool code 2, using the checked word's current shadow color.
+		editor.showCustomColorDialog(2, editor.posterView.getCheckWordShadow()[3]);
 	}
 }

@@ -1443,11 +1443,14 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
                     String date = BitmapUtils.formatDate(System.currentTimeMillis(), "_yyyyMMdd_HHmmss");
                     File file2 = new File(str, "poster" + date + ".jpg");
                     FileOutputStream fileOutputStream = new FileOutputStream(file2);
-                    while ((this.readCount = byteArrayInputStream.read(this.buffer)) > 0) {
-                        fileOutputStream.write(this.buffer, 0, this.readCount);
+                    try {
+                        while ((this.readCount = byteArrayInputStream.read(this.buffer)) > 0) {
+                            fileOutputStream.write(this.buffer, 0, this.readCount);
+                        }
+                        byteArrayInputStream.close();
+                    } finally {
+                        fileOutputStream.close();
                     }
-                    byteArrayInputStream.close();
-                    fileOutputStream.close();
                     this.path = file2.getPath();
                     return null;
                 }

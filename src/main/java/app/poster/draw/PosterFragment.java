@@ -74,10 +74,10 @@ public class PosterFragment extends Fragment implements CompoundButton.OnChecked
     public FrameLayout textBreakContainer;
 
     /**
-     * Applied in this order, each pair replaced until it no longer occurs: double spaces collapse,
-     * both quote kinds are removed, blank lines merge, and then every newline becomes a space.
+     * Applied in this order, each pair replaced until it no longer occurs: both quote kinds are
+     * removed, blank lines merge, every newline becomes a space, and then double spaces collapse.
      */
-    public final CharSequence[][] whitespaceReplacements = {{"  ", " "}, {"\"", ""}, {"\'", ""}, {"\n\n", "\n"}, {"\n", " "}};
+    public final CharSequence[][] whitespaceReplacements = {{"\"", ""}, {"\'", ""}, {"\n\n", "\n"}, {"\n", " "}, {"  ", " "}};
 
     public List<ColorTheme> themes;
     public TextBreakAdapter textBreakAdapter;

@@ -237,7 +237,7 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     public final void loadBitmapFromUri(final Uri uri) {
-        HandlerThread handlerThread = new HandlerThread("thread");
+        final HandlerThread handlerThread = new HandlerThread("thread");
         handlerThread.start();
         new Handler(handlerThread.getLooper()).post(new Runnable() {
             @Override
@@ -260,8 +260,15 @@ public class GalleryActivity extends AppCompatActivity {
                         });
                     }
                 } catch (IOException e) {
-                    // The image could not be loaded; nothing is shared
+                    // The image could not be loaded; nothing is shared, and the error is shown
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showMessage(R.string.error);
+                        }
+                    });
                 }
+                handlerThread.quit();
             }
         });
     }
@@ -514,12 +521,15 @@ public class GalleryActivity extends AppCompatActivity {
                     }
                     File newFile = new File(fileDir, fileName);
                     FileOutputStream output = new FileOutputStream(newFile);
-                    // Copies in 1024-byte chunks until the in-memory stream reports the end.
-                    while ((read = inputStream.read(buffer)) > 0) {
-                        output.write(buffer, 0, read);
+                    try {
+                        // Copies in 1024-byte chunks until the in-memory stream reports the end.
+                        while ((read = inputStream.read(buffer)) > 0) {
+                            output.write(buffer, 0, read);
+                        }
+                        inputStream.close();
+                    } finally {
+                        output.close();
                     }
-                    inputStream.close();
-                    output.close();
                     // Set only after both streams close without error.
                     savedPath = newFile.getPath();
                     if (saveType == 1) {
@@ -542,10 +552,10 @@ public class GalleryActivity extends AppCompatActivity {
                     shareImage(savedPath);
                 } else if (saveType == 1) {
                     ContentValues values = new ContentValues();
-                    values.put(MediaStore.Audio.Media.DATE_TAKEN, System.currentTimeMillis());
-                    values.put(MediaStore.Audio.Media.MIME_TYPE, "image/jpeg");
+                    values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                     values.put(MediaStore.MediaColumns.DATA, savedPath);
-                    context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+                    context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     showOpenFileDialog(file);
                 } else if (saveType == 2) {
                     noOp();

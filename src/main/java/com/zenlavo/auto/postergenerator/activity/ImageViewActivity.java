@@ -78,6 +78,7 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
     public BottomSheetLayout bottomSheet;
     public Bitmap loadedBitmap = null;
     public int saveMode = -1;
+    public boolean enterTransitionEnded = false;
 
     public class ImagePagerAdapter extends PagerAdapter {
 
@@ -120,15 +121,15 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
     // Returns true when loading waits for the shared element enter transition to end
     @SuppressLint("NewApi")
     public final boolean runAfterSharedTransition(final ImageView view, final int position) {
-        // Before Lollipop, or when the window has no shared element enter transition, the image
-        // loads at once. Otherwise it loads only when the transition ends; if the transition is
-        // cancelled, that page is not loaded by this call.
+        // Before Lollipop, when the window has no shared element enter transition, or once it has
+        // ended, the image loads at once. Otherwise it loads only when the transition ends; if the
+        // transition is cancelled, that page is not loaded by this call.
         boolean shared = false;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Transition enterTransition = getWindow().getSharedElementEnterTransition();
 
-            if (enterTransition != null) {
+            if (enterTransition != null && !enterTransitionEnded) {
                 enterTransition.addListener(new Transition.TransitionListener() {
                     @Override
                     public void onTransitionStart(Transition transition) {
@@ -136,6 +137,7 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
 
                     @Override
                     public void onTransitionEnd(Transition transition) {
+                        enterTransitionEnded = true;
                         loadImage(view, position);
                         // The listener removes itself, so it runs at most once even if the same
                         // transition object plays again on re-enter.
@@ -477,24 +479,28 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
 
                     File savedFile = new File(savePath, fileName);
                     FileOutputStream fos = new FileOutputStream(savedFile);
-                    while (true) {
-                        // A read returns -1 at the end of the data. Any non-positive count ends
-                        // the copy.
-                        bytesRead = inputStream.read(buf);
-                        if (bytesRead > 0) {
-                            fos.write(buf, 0, bytesRead);
-                        } else {
-                            inputStream.close();
-                            fos.close();
-                            // savedPath is set only after both streams have closed. A skipped or
-                            // failed write never sets it.
-                            savedPath = savedFile.getPath();
-                            // Only gallery posters are handed to the media scanner.
-                            if (saveMode == 1) {
-                                scanFile(savedFile.getAbsolutePath());
+                    try {
+                        while (true) {
+                            // A read returns -1 at the end of the data. Any non-positive count ends
+                            // the copy.
+                            bytesRead = inputStream.read(buf);
+                            if (bytesRead > 0) {
+                                fos.write(buf, 0, bytesRead);
+                            } else {
+                                inputStream.close();
+                                fos.close();
+                                // savedPath is set only after both streams have closed. A skipped or
+                                // failed write never sets it.
+                                savedPath = savedFile.getPath();
+                                // Only gallery posters are handed to the media scanner.
+                                if (saveMode == 1) {
+                                    scanFile(savedFile.getAbsolutePath());
+                                }
+                                break;
                             }
-                            break;
                         }
+                    } finally {
+                        fos.close();
                     }
                 }
             } catch (Exception ex) {
@@ -583,7 +589,7 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
     public void loadPosterBitmap(final Uri uri) {
         // The bitmap is loaded on a background looper thread, and the result is handed back to the
         // main thread.
-        HandlerThread thread = new HandlerThread("thread");
+        final HandlerThread thread = new HandlerThread("thread");
         thread.start();
         Handler handler = new Handler(thread.getLooper());
         handler.post(new Runnable() {
@@ -594,7 +600,7 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
                     final Bitmap b = Picasso.get().load(uri).get();
 
                     // A null bitmap or an IOException leaves the activity state unchanged, and
-                    // nothing is saved.
+                    // nothing is saved; an IOException shows the error snackbar.
                     if (b != null) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -611,7 +617,14 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
                         });
                     }
                 } catch (IOException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showSnackbarFromResource(R.string.error);
+                        }
+                    });
                 }
+                thread.quit();
             }
         });
     }

@@ -60,13 +60,14 @@ public class SplashActivity extends AppCompatActivity {
         // Only entries with both a key and a value end up here. A later entry with the same key
         // overwrites an earlier one.
         Map<String, String> defaults = new HashMap<>();
+        XmlResourceParser xml = null;
         try {
             Resources resources = context.getResources();
             if (resources == null) {
                 Log.e("FirebaseRemoteConfig",
                         "Could not find the resources of the current context while trying to set defaults from an XML.");
             } else {
-                XmlResourceParser xml = resources.getXml(R.xml.remote_config_defaults);
+                xml = resources.getXml(R.xml.remote_config_defaults);
                 int eventType = xml.getEventType();
                 String currentTag = null;
                 String key = null;
@@ -112,6 +113,10 @@ public class SplashActivity extends AppCompatActivity {
             // A parse error stops reading but keeps the entries collected so far; they are still
             // stored below.
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
+        } finally {
+            if (xml != null) {
+                xml.close();
+            }
         }
 
         try {

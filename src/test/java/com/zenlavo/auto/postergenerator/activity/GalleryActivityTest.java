@@ -12,6 +12,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.transition.Fade;
+import android.transition.Transition;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 
 import app.graphics.BitmapUtils;
 
@@ -105,6 +108,28 @@ public class GalleryActivityTest {
         assertEquals("3 / 3", viewer.toolbar.getTitle().toString());
         viewer.onBackPressed();
         assertTrue(viewer.isFinishing());
+    }
+
+    /** Job 20: a page made after the shared-element enter transition has ended loads at once. */
+    @Test
+    public void pageMadeAfterEnterTransitionEndedLoads() throws Exception {
+        ImageViewActivity viewer = openViewerAtSecond("e");
+        List<Transition.TransitionListener> listeners = new ArrayList<>();
+        Transition enter = new Fade() {
+            @Override
+            public Transition addListener(TransitionListener listener) {
+                listeners.add(listener);
+                return super.addListener(listener);
+            }
+        };
+        viewer.getWindow().setSharedElementEnterTransition(enter);
+        PagerAdapter pages = viewer.viewPager.getAdapter();
+        View first = (View) pages.instantiateItem(viewer.viewPager, 0);
+        for (Transition.TransitionListener listener : new ArrayList<>(listeners)) {
+            listener.onTransitionEnd(enter);
+        }
+        View later = (View) pages.instantiateItem(viewer.viewPager, 2);
+        settle(() -> loadedWidth(first) == 2 && loadedWidth(later) == 1);
     }
 
     /** Job 20: the toolbar slides in after 800 ms, a tap on the page hides it; a short swipe springs back, a long one closes. */

@@ -15,12 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,17 @@ public class ThemeDatabaseTest {
         db.database.execSQL("DELETE FROM themes WHERE id = ?", new Object[]{themes.size()});
         db.database.close();
         assertEquals(themes.size() - 1, new ThemeDatabase(context).getThemes().size());
+    }
+
+    /** A copy that can't be written is reported, not opened as an empty database; the next start copies again. */
+    @Test
+    public void failedCopyIsReported() {
+        Context context = RuntimeEnvironment.getApplication();
+        new DatabaseHelper(context);
+        assertTrue(new File(DatabaseHelper.dbPath).mkdirs());
+        IllegalStateException e = assertThrows(IllegalStateException.class, () -> new ThemeDatabase(context));
+        assertTrue(e.getCause() instanceof IOException);
+        assertEquals(0, context.getSharedPreferences("pref", 0).getInt("create_db", 0));
     }
 
     /** -1 picks one of the themes at random. */

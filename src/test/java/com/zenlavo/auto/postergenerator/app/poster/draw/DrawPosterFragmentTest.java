@@ -276,6 +276,8 @@ public class DrawPosterFragmentTest {
         clickItem(R.id.rcv_color, 2, R.id.ripple_color);
         assertEquals(4, poster.getCheckWordBorderWidth());
         assertEquals(Color.RED, poster.getCheckElementBorderColor());
+        // Size and word type rebuilt the word; its shadow's x offset is kept, not replaced by y.
+        assertEquals(2, poster.getCheckWordShadow()[1]);
     }
 
     @Test

@@ -167,6 +167,8 @@ public class PosterFragmentTest {
         row(dialog, 0).input.setText("zz");
         row(dialog, 4).removeButton.performClick();
         idle(100);
+        // The removal rebinds the rows: each still has one watcher, not one per bind.
+        assertEquals(1, shadowOf(row(dialog, 0).input).getWatchers().size());
         dialog.findViewById(R.id.ripple_text_break_add).performClick();
         idle(100);
         assertEquals(5, ((RecyclerView) dialog.findViewById(R.id.rv_text_break)).getAdapter().getItemCount());
