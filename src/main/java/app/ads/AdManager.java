@@ -10,8 +10,11 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.f.b.a.a.i;
-import c.f.b.a.h.a.y32;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.zenlavo.auto.postergenerator.R;
 
@@ -21,7 +24,7 @@ import com.zenlavo.auto.postergenerator.R;
  */
 public class AdManager {
     public static AdManager instance;
-    public i interstitialAd;
+    public InterstitialAd interstitialAd;
     public long lastShownTime;
     public AlertDialog loadingDialog;
     public AdCallback listener;
@@ -39,28 +42,28 @@ public class AdManager {
     }
 
     public void initAds(Context context) {
-        y32.a().a(context, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX", null);
-        interstitialAd = new i(context);
-        interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        interstitialAd.a(new c.f.b.a.a.b_2() {
+        MobileAds.initialize(context, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void e() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 Log.d(getTag(), "admob onAdLoaded: ");
             }
 
             // Runs the callback stored by the last showInterstitial, then requests the next ad.
             @Override
-            public void a() {
+            public void onAdClosed() {
                 if (listener != null) {
                     listener.onComplete();
                 }
@@ -70,8 +73,8 @@ public class AdManager {
             // After one retry, further failures stop reloading until the next successful show
             // resets the flag.
             @Override
-            public void a(int i) {
-                Log.d(getTag(), "admob onAdFailedToLoad: " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.d(getTag(), "admob onAdFailedToLoad: " + errorCode);
                 // retry loading only once after a failure
                 if (!loadFailed) {
                     AdManager.this.loadFailed = true;
@@ -86,32 +89,31 @@ public class AdManager {
     public final void loadAd() {
         if (interstitialAd != null) {
             // request a new ad unless one is already loading or loaded
-            if (!interstitialAd.a.c() && !interstitialAd.a()) {
-                i ad = interstitialAd;
-                c.f.b.a.a.d_2.a_2 builder = new c.f.b.a.a.d_2.a_2();
-                builder.a.a("AC10AC49AA4A391E547BC6B58A0E3632");
-                ad.a.a(builder.a().a);
+            if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+                AdRequest.Builder builder = new AdRequest.Builder();
+                builder.addTestDevice("AC10AC49AA4A391E547BC6B58A0E3632");
+                interstitialAd.loadAd(builder.build());
             }
         }
         Log.d("b", "loadAdmob: ");
     }
 
     public void showInterstitial(final Activity activity, AdCallback listener) {
-        boolean adLoaded = interstitialAd != null && interstitialAd.a();
+        boolean adLoaded = interstitialAd != null && interstitialAd.isLoaded();
         if (adLoaded) {
             final long currentTime = System.currentTimeMillis();
             // lastShownTime starts at 0, so the first loaded ad passes the interval check.
             long delta = currentTime - lastShownTime;
-            Log.d("c.c.a.a.j.b", "getLimitTime: " + c.f.c.m.c_2.a().a("interstitial_interval"));
+            Log.d("c.c.a.a.j.b", "getLimitTime: " + FirebaseRemoteConfig.getInstance().getLong("interstitial_interval"));
             // the interval from remote config is in seconds
-            if (delta >= c.f.c.m.c_2.a().a("interstitial_interval") * 1000L) {
+            if (delta >= FirebaseRemoteConfig.getInstance().getLong("interstitial_interval") * 1000L) {
                 Log.d("c.c.a.a.j.b", "showInterstitialAd:1 ");
                 // The timestamp is taken here, so the interval is measured from this call rather
                 // than from when the ad appears.
                 this.lastShownTime = currentTime;
                 loadFailed = false;
                 this.listener = listener;
-                if (interstitialAd != null && interstitialAd.a()) {
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
                     // show a loading dialog for a moment before the ad appears
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     View dialogLayout = activity.getLayoutInflater().inflate(R.layout.dialog_loading_before_showing_ad, null);
@@ -132,7 +134,7 @@ public class AdManager {
                         @Override
                         public void run() {
                             dismissLoading(activity);
-                            interstitialAd.a.d();
+                            interstitialAd.show();
                         }
                     }, 2000L);
                 } else {

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.FrameLayout;
 
-import c.f.b.a.a.NativeAdSlot;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.NativeAdSlot;
 
 /**
  * One shared instance fills native ad slots. Each call loads one native ad into the given
@@ -22,15 +24,15 @@ public class NativeAdLoader {
 
     public void loadNativeAd(Context context, final FrameLayout container) {
         final NativeAdSlot adSlot = new NativeAdSlot(context, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        adSlot.load(new c.f.b.a.a.d_2.a_2().a(), new c.f.b.a.a.b_2() {
+        adSlot.load(new AdRequest.Builder().build(), new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 container.removeAllViews();
                 container.addView(adSlot.getAdView());
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.d(AdManager.getTag(), "native onAdFailedToLoad: " + errorCode);
             }
         });

@@ -12,17 +12,17 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.f.c.m.c_2;
-import c.f.c.m.i;
-import c.f.c.m.n.e_2;
-import c.f.c.m.n.f_2;
-import c.f.c.m.n.j;
-import c.f.c.m.n.n;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.IgnoreFetchResult;
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 import com.zenlavo.auto.postergenerator.R;
 
 import app.ads.AdManager;
-import app.poster.listener.AuthResultListener;
+import app.poster.listener.ConfigFetchListener;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -48,15 +48,15 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         AdManager.getInstance().initAds(getApplicationContext());
 
-        c_2 mFirebaseRemoteConfig = c_2.a();
-        i.b_2 configBuilder = new i.b_2();
-        configBuilder.a = false;
-        i configSettings = new i(configBuilder, null);
+        FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder configBuilder = new FirebaseRemoteConfigSettings.Builder();
+        configBuilder.setDeveloperModeEnabled(false);
+        FirebaseRemoteConfigSettings configSettings = configBuilder.build();
 
-        mFirebaseRemoteConfig.i.a(configSettings);
+        mFirebaseRemoteConfig.setConfigSettings(configSettings);
 
         // read the remote config defaults from the XML resource
-        Context context = mFirebaseRemoteConfig.a;
+        Context context = mFirebaseRemoteConfig.context;
         // Only entries with both a key and a value end up here. A later entry with the same key
         // overwrites an earlier one.
         Map<String, String> defaults = new HashMap<>();
@@ -120,33 +120,29 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         try {
-            // lets the JSONException catch below compile
-            if (false) {
-                throw (JSONException) null;
-            }
-            f_2.b_2 containerBuilder = f_2.a();
+            ConfigContainer.Builder containerBuilder = ConfigContainer.newBuilder();
             // An empty defaults map still produces a container, holding an empty JSON object.
-            containerBuilder.a = new JSONObject(defaults);
-            f_2 defaultsContainer = containerBuilder.a();
-            e_2 defaultsCache = mFirebaseRemoteConfig.f;
-            defaultsCache.c(defaultsContainer);
-            defaultsCache.a(defaultsContainer, false);
+            containerBuilder.replaceConfigsWith(new JSONObject(defaults));
+            ConfigContainer defaultsContainer = containerBuilder.build();
+            ConfigCacheClient defaultsCache = mFirebaseRemoteConfig.defaultConfigsCache;
+            defaultsCache.updateInMemoryConfigContainer(defaultsContainer);
+            defaultsCache.put(defaultsContainer, false);
         } catch (JSONException e) {
             Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
         }
 
         // The cache interval is 0 seconds when the stored settings flag is true, otherwise 3600
         // seconds (one hour).
-        long cacheExpiration = ((n) mFirebaseRemoteConfig.i.b()).a.a ? 0 : 3600;
+        long cacheExpiration = mFirebaseRemoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled() ? 0 : 3600;
 
-        j configFetchClient = mFirebaseRemoteConfig.g;
-        boolean isDeveloperModeEnabled = configFetchClient.h.a.getBoolean("is_developer_mode_enabled", false);
+        ConfigFetchHandler configFetchClient = mFirebaseRemoteConfig.fetchHandler;
+        boolean isDeveloperModeEnabled = configFetchClient.metadataClient.preferences.getBoolean("is_developer_mode_enabled", false);
         // The developer mode preference overrides the interval to 0. Otherwise cacheExpiration is
         // passed on to the fetch.
         long minimumFetchInterval = isDeveloperModeEnabled ? 0L : cacheExpiration;
-        // The fetch completes asynchronously into AuthResultListener. The splash flow below does
+        // The fetch completes asynchronously into ConfigFetchListener. The splash flow below does
         // not wait for it.
-        configFetchClient.f.b().b(configFetchClient.c_4, task -> j.a(configFetchClient, minimumFetchInterval, task)).a(c.f.c.m.b_2.a).a(this, new AuthResultListener(this, mFirebaseRemoteConfig));
+        configFetchClient.fetchedConfigsCache.get().continueWithTask(configFetchClient.executor, task -> ConfigFetchHandler.fetchIfCacheExpiredAndNotThrottled(configFetchClient, minimumFetchInterval, task)).onSuccessTask(IgnoreFetchResult.INSTANCE).addOnCompleteListener(this, new ConfigFetchListener(this, mFirebaseRemoteConfig));
         progressBar = findViewById(R.id.progress);
 
         // The progress loop sleeps, so it runs off the UI thread. The ad and the navigation are

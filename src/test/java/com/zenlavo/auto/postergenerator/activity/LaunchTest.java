@@ -13,11 +13,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.remoteconfig.ConfigInitProvider;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.zenlavo.auto.postergenerator.Host;
 import com.zenlavo.auto.postergenerator.R;
 
-import c.f.c.m.ConfigInitProvider;
-import c.f.c.m.c_2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +61,7 @@ public class LaunchTest {
         assertTrue(splash.isFinishing());
         assertTrue(splash.progressBar.getProgress() == 100);
         // res/xml/remote_config_defaults.xml, as the splash's parser handed it to the config service
-        assertEquals("{\"interstitial_interval\":\"30\"}", c_2.a().f.c().b.toString());
+        assertEquals("{\"interstitial_interval\":\"30\"}", FirebaseRemoteConfig.getInstance().defaultConfigsCache.getBlocking().getConfigs().toString());
         // the first ad came (loading dialog, then the ad) and closed before the start screen
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof AlertDialog);
@@ -126,6 +126,6 @@ public class LaunchTest {
             }
         }, null);
         launch(new Intent(Intent.ACTION_MAIN));
-        assertEquals("{\"a\":\"2\"}", c_2.a().f.c().b.toString());
+        assertEquals("{\"a\":\"2\"}", FirebaseRemoteConfig.getInstance().defaultConfigsCache.getBlocking().getConfigs().toString());
     }
 }

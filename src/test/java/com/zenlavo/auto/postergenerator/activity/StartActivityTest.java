@@ -18,7 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.zenlavo.auto.postergenerator.Host;
 import com.zenlavo.auto.postergenerator.R;
 
-import c.f.b.a.a.NativeAdSlot;
+import com.google.android.gms.ads.NativeAdSlot;
 
 import org.junit.After;
 import org.junit.Before;

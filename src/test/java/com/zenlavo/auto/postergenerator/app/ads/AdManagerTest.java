@@ -10,7 +10,7 @@ import com.zenlavo.auto.postergenerator.activity.SplashActivity;
 import com.zenlavo.auto.postergenerator.activity.StartActivity;
 
 import app.ads.AdManager;
-import c.f.b.a.a.i;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +41,7 @@ public class AdManagerTest {
 
     @After
     public void tearDown() {
-        i.failLoads = false;
+        InterstitialAd.failLoads = false;
     }
 
     /**
@@ -56,7 +56,7 @@ public class AdManagerTest {
         Host.runUntilStarted(splash, 15000);
         StartActivity start = Host.follow(splash, StartActivity.class);
         AdManager ads = AdManager.getInstance();
-        assertTrue(ads.interstitialAd.a());
+        assertTrue(ads.interstitialAd.isLoaded());
         int dialogs = ShadowDialog.getShownDialogs().size();
 
         start.llGallery.performClick();
@@ -78,20 +78,20 @@ public class AdManagerTest {
     public void failedLoadIsRetriedOnce() {
         ShadowLooper main = shadowOf(getMainLooper());
         main.idle();
-        i.failLoads = true;
+        InterstitialAd.failLoads = true;
         AdManager ads = new AdManager();
         ads.initAds(RuntimeEnvironment.getApplication());
         main.runOneTask();
-        i.failLoads = false;
+        InterstitialAd.failLoads = false;
         main.idle();
-        assertTrue(ads.interstitialAd.a());
+        assertTrue(ads.interstitialAd.isLoaded());
 
-        i.failLoads = true;
+        InterstitialAd.failLoads = true;
         AdManager other = new AdManager();
         other.initAds(RuntimeEnvironment.getApplication());
         main.runOneTask();
         main.runOneTask();
         assertTrue(main.isIdle());
-        assertFalse(other.interstitialAd.a());
+        assertFalse(other.interstitialAd.isLoaded());
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the remote-config service's init provider: the ContentProvider the manifest declares
 // so that the service gets the application context when the process starts (the host creates it;
 // under Robolectric, Robolectric.setupContentProvider). It serves no data.
-package c.f.c.m;
+package com.google.firebase.remoteconfig;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -11,7 +11,7 @@ import android.net.Uri;
 public class ConfigInitProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
-        c_2.attach(getContext().getApplicationContext());
+        FirebaseRemoteConfig.attach(getContext().getApplicationContext());
         return false;
     }
 

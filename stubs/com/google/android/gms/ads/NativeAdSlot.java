@@ -1,8 +1,8 @@
 // Stand-in for the ad SDK's native ad loader and ad view (AdLoader with a native ad); the app's
-// NativeAdLoader uses it. No network and no real ad: a load reports loaded (listener d()) on the
+// NativeAdLoader uses it. No network and no real ad: a load reports loaded (onAdLoaded) on the
 // main thread and getAdView() is then a plain view marked "Test ad".
-// Test switch: failLoads makes loads report "no ad" instead (a(3), no fill).
-package c.f.b.a.a;
+// Test switch: failLoads makes loads report "no ad" instead (onAdFailedToLoad(3), no fill).
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -22,10 +22,10 @@ public class NativeAdSlot {
         this.context = context;
     }
 
-    public void load(d_2 request, final b_2 listener) {
+    public void load(AdRequest request, final AdListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (failLoads) {
-                listener.a(3);
+                listener.onAdFailedToLoad(3);
                 return;
             }
             TextView view = new TextView(context);
@@ -33,7 +33,7 @@ public class NativeAdSlot {
             view.setGravity(Gravity.CENTER);
             view.setBackgroundColor(Color.LTGRAY);
             adView = view;
-            listener.d();
+            listener.onAdLoaded();
         });
     }
 
