@@ -143,9 +143,9 @@ public class GalleryActivity extends AppCompatActivity {
             if (requestCode == 0) {
                 saveBitmap();
             } else if (requestCode == 2) {
-                Intent mIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                mIntent.setType("image/*");
-                startActivityForResult(mIntent, 0);
+                Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                pickIntent.setType("image/*");
+                startActivityForResult(pickIntent, 0);
             }
         } else {
             showMessage(R.string.access_denied);
@@ -166,7 +166,6 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     public void loadImages() {
-        GalleryAdapter adapter1 = adapter;
         ArrayList<FileItem> items = new ArrayList<>();
         ArrayList<File> files = new ArrayList<>();
         File dir = new File(BitmapUtils.getPosterDirectory());
@@ -190,9 +189,9 @@ public class GalleryActivity extends AppCompatActivity {
             items.add(new FileItem(0));
         }
         // Replaces the whole list, so a full refresh follows rather than per-item notifications.
-        adapter1.fileItems = items;
-        adapter1.notifyDataSetChanged();
-        adapter1.onItemsChanged();
+        adapter.fileItems = items;
+        adapter.notifyDataSetChanged();
+        adapter.onItemsChanged();
     }
 
     public void openImageViewer(final View sharedView, final String[] images, final int position) {
@@ -308,12 +307,12 @@ public class GalleryActivity extends AppCompatActivity {
         });
         shareSheet.setSortMethod(new Comparator() {
             @Override
-            public int compare(Object o, Object t1) {
-                IntentPickerSheetView.ActivityInfo mTarget1 = (IntentPickerSheetView.ActivityInfo) o;
-                IntentPickerSheetView.ActivityInfo mTarget2 = (IntentPickerSheetView.ActivityInfo) t1;
+            public int compare(Object first, Object second) {
+                IntentPickerSheetView.ActivityInfo firstTarget = (IntentPickerSheetView.ActivityInfo) first;
+                IntentPickerSheetView.ActivityInfo secondTarget = (IntentPickerSheetView.ActivityInfo) second;
                 // Compares the second label against the first, so targets are listed in descending
                 // label order.
-                return mTarget2.label.compareTo(mTarget1.label);
+                return secondTarget.label.compareTo(firstTarget.label);
             }
         });
         bottomSheet.showWithSheetView(shareSheet);
@@ -343,22 +342,21 @@ public class GalleryActivity extends AppCompatActivity {
             return;
         }
         if (new File(path).delete()) {
-            GalleryAdapter adapter1 = adapter;
             // Removes only the first item with a matching name and sends a single-item
             // notification.
-            for (int i = 0; i < adapter1.fileItems.size(); i++) {
-                if (adapter1.fileItems.get(i).getFileName().equals(image)) {
-                    adapter1.fileItems.remove(i);
-                    adapter1.notifyItemRemoved(i);
+            for (int i = 0; i < adapter.fileItems.size(); i++) {
+                if (adapter.fileItems.get(i).getFileName().equals(image)) {
+                    adapter.fileItems.remove(i);
+                    adapter.notifyItemRemoved(i);
                     break;
                 }
             }
             // Show the empty placeholder once the last image is gone
-            if (adapter1.fileItems.isEmpty()) {
+            if (adapter.fileItems.isEmpty()) {
                 // Full refresh, because the list switches from items to the placeholder.
-                adapter1.fileItems.add(new FileItem(0));
-                adapter1.notifyDataSetChanged();
-                adapter1.onItemsChanged();
+                adapter.fileItems.add(new FileItem(0));
+                adapter.notifyDataSetChanged();
+                adapter.onItemsChanged();
             }
         } else {
             showMessage(R.string.error);
@@ -374,7 +372,7 @@ public class GalleryActivity extends AppCompatActivity {
         dialog.negativeText(R.string.cancel);
         dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog lib, DialogAction which) {
+            public void onClick(MaterialDialog materialDialog, DialogAction which) {
                 deleteImage(image);
             }
         });
@@ -400,7 +398,7 @@ public class GalleryActivity extends AppCompatActivity {
         dialog.negativeText(R.string.close);
         dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog lib, DialogAction which) {
+            public void onClick(MaterialDialog materialDialog, DialogAction which) {
                 Uri getUri = FileProvider.getUriForFile(getApplicationContext(), getString(R.string.file_provider), getFile);
                 Intent openIntent = new Intent(Intent.ACTION_VIEW);
                 openIntent.setDataAndType(getUri, "image/*");
