@@ -91,8 +91,8 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object obj) {
-            return view == obj;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -101,7 +101,7 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
             ImageViewActivity.this.runAfterSharedTransition(imageView, position);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setAdjustViewBounds(true);
-            imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            imageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             container.addView(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -341,7 +341,7 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
 
     public void showSnackbar(String text) {
         // Duration 0 is Snackbar.LENGTH_LONG.
-        Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), (CharSequence) text, 0).show();
+        Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), text, Snackbar.LENGTH_LONG).show();
     }
 
     public void showSnackbarFromResource(int resId) {
@@ -358,9 +358,9 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
     public void toggleToolbar() {
         if (this.toolbarVisible) {
             // Hides by the toolbar's measured height. It accelerates out and decelerates back in.
-            this.toolbar.animate().translationY((float) (-this.toolbar.getHeight())).setInterpolator(new AccelerateInterpolator(2.0f)).start();
+            this.toolbar.animate().translationY(-this.toolbar.getHeight()).setInterpolator(new AccelerateInterpolator(2.0f)).start();
         } else {
-            this.toolbar.animate().translationY((float) 0).setInterpolator(new DecelerateInterpolator(2.0f)).start();
+            this.toolbar.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2.0f)).start();
         }
         // The flag flips as soon as the animation starts, so a second tap during the animation
         // reverses it.
@@ -556,28 +556,28 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
         IntentPickerSheetView shareIntent = new IntentPickerSheetView(this,
                 intent, getResources().getString(R.string.share_using), new IntentPickerSheetView.OnIntentPickedListener() {
             @Override
-            public void onIntentPicked(IntentPickerSheetView.ActivityInfo mIcon) {
+            public void onIntentPicked(IntentPickerSheetView.ActivityInfo target) {
                 bottomSheet.dismissSheet();
-                ImageViewActivity.this.startActivity(mIcon.getConcreteIntent(intent));
+                ImageViewActivity.this.startActivity(target.getConcreteIntent(intent));
             }
         });
 
         shareIntent.setFilter(new IntentPickerSheetView.Filter() {
             @Override
-            public boolean include(IntentPickerSheetView.ActivityInfo mLabel) {
+            public boolean include(IntentPickerSheetView.ActivityInfo target) {
                 // Leaves out share targets whose package name starts with "com.android".
-                return !mLabel.componentName.getPackageName().startsWith("com.android");
+                return !target.componentName.getPackageName().startsWith("com.android");
             }
         });
 
         shareIntent.setSortMethod(new Comparator() {
             @Override
-            public int compare(Object a0, Object a1) {
-                IntentPickerSheetView.ActivityInfo app1 = (IntentPickerSheetView.ActivityInfo) a0;
-                IntentPickerSheetView.ActivityInfo app2 = (IntentPickerSheetView.ActivityInfo) a1;
+            public int compare(Object first, Object second) {
+                IntentPickerSheetView.ActivityInfo firstTarget = (IntentPickerSheetView.ActivityInfo) first;
+                IntentPickerSheetView.ActivityInfo secondTarget = (IntentPickerSheetView.ActivityInfo) second;
                 // Compares the second entry against the first, so the order is the reverse of the
                 // natural order of label.
-                return app2.label.compareTo(app1.label);
+                return secondTarget.label.compareTo(firstTarget.label);
             }
         });
 
@@ -597,15 +597,15 @@ public class ImageViewActivity extends AppCompatActivity implements SwipeableLay
             public void run() {
 
                 try {
-                    final Bitmap b = Picasso.get().load(uri).get();
+                    final Bitmap bitmap = Picasso.get().load(uri).get();
 
                     // A null bitmap or an IOException leaves the activity state unchanged, and
                     // nothing is saved; an IOException shows the error snackbar.
-                    if (b != null) {
+                    if (bitmap != null) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ImageViewActivity.this.loadedBitmap = b;
+                                ImageViewActivity.this.loadedBitmap = bitmap;
                                 // Mode 0 is sharing. If the permission is already held, the save
                                 // starts now. Otherwise it waits for onRequestPermissionsResult
                                 // with code 0.

@@ -18,7 +18,7 @@ public class ExpandableLayout extends FrameLayout {
     public ExpandListener listener;
 
     public interface ExpandListener {
-        void onExpandUpdate(ExpandableLayout view, View obj, float factor, boolean expanded);
+        void onExpandUpdate(ExpandableLayout view, View child, float factor, boolean expanded);
     }
 
     public ExpandableLayout(Context context) {
