@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -56,42 +55,42 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         preferences = PreferenceManager
                 .getDefaultSharedPreferences(getApplicationContext());
         setupViews();
-        ((RelativeLayout) findViewById(R.id.lay_good))
+        findViewById(R.id.lay_good)
                 .setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_bad))
+        findViewById(R.id.lay_bad)
                 .setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_excellent))
+        findViewById(R.id.lay_excellent)
                 .setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_good_Hide))
+        findViewById(R.id.lay_good_Hide)
                 .setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_bad_Hide))
+        findViewById(R.id.lay_bad_Hide)
                 .setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_excellent_Hide))
+        findViewById(R.id.lay_excellent_Hide)
                 .setOnClickListener(this);
         feedbackIcons[0] = findViewById(R.id.img_b);
         feedbackIcons[1] = findViewById(R.id.img_g);
         feedbackIcons[2] = findViewById(R.id.img_e);
-        feedbackTexts[0] = (TextView) findViewById(R.id.txt_b);
-        feedbackTexts[1] = (TextView) findViewById(R.id.txt_g);
-        feedbackTexts[2] = (TextView) findViewById(R.id.txt_e);
-        feedbackUseLayouts[0] = (RelativeLayout) findViewById(R.id.lay_UseBad);
-        feedbackUseLayouts[1] = (RelativeLayout) findViewById(R.id.lay_UseGood);
-        feedbackUseLayouts[2] = (RelativeLayout) findViewById(R.id.lay_UseExcellent);
-        ((RelativeLayout) findViewById(R.id.lay_TabBad))
+        feedbackTexts[0] = findViewById(R.id.txt_b);
+        feedbackTexts[1] = findViewById(R.id.txt_g);
+        feedbackTexts[2] = findViewById(R.id.txt_e);
+        feedbackUseLayouts[0] = findViewById(R.id.lay_UseBad);
+        feedbackUseLayouts[1] = findViewById(R.id.lay_UseGood);
+        feedbackUseLayouts[2] = findViewById(R.id.lay_UseExcellent);
+        findViewById(R.id.lay_TabBad)
                 .setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_TabGood))
+        findViewById(R.id.lay_TabGood)
                 .setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_TabExcelent))
+        findViewById(R.id.lay_TabExcelent)
                 .setOnClickListener(this);
-        helpFeedbackLayout = (LinearLayout) findViewById(R.id.lay_helpFeedback);
-        instructionsLayout = (LinearLayout) findViewById(R.id.lay_instructions);
+        helpFeedbackLayout = findViewById(R.id.lay_helpFeedback);
+        instructionsLayout = findViewById(R.id.lay_instructions);
         // These are the default shared preferences, a different file from MainActivity's "pref".
         // "feedBack" is set by any rating tab.
         if (preferences.getBoolean("feedBack", false)) {
             helpFeedbackLayout.setVisibility(View.GONE);
 
             findViewById(R.id.moreAppAd_rel).setVisibility(View.VISIBLE);
-            NativeAdLoader.getInstance().loadNativeAd(this, (FrameLayout) findViewById(R.id.native_ad_container));
+            NativeAdLoader.getInstance().loadNativeAd(this, findViewById(R.id.native_ad_container));
         } else {
             helpFeedbackLayout.setVisibility(View.VISIBLE);
             findViewById(R.id.moreAppAd_rel).setVisibility(View.GONE);
@@ -101,15 +100,14 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 
     public void setupViews() {
 
-        imageView = (ImageView) findViewById(R.id.image);
+        imageView = findViewById(R.id.image);
         // The "path" extra is required: Uri.parse throws on null.
         imagePath = getIntent().getStringExtra("path");
         Log.e("path", imagePath);
         imageView.setImageURI(Uri.parse(imagePath));
         Uri uri = Uri.parse(imagePath);
-        String path = imagePath;
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = Uri.parse("file://" + path);
+        Uri contentUri = Uri.parse("file://" + imagePath);
         mediaScanIntent.setData(contentUri);
         this.sendBroadcast(mediaScanIntent);
 
@@ -122,8 +120,8 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onClick(View id) {
-        switch (id.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.btn_share:
                 // Not cancelable. The worker thread dismisses it after the chooser starts or after
                 // a failure.
@@ -259,20 +257,20 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 
                 String url = "https://play.google.com/store/apps/details?id="
                         + getPackageName();
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+                storeIntent.setData(Uri.parse(url));
                 // Shares request code 2299 with the email intent, so both end in onActivityResult.
-                startActivityForResult(i, 2299);
+                startActivityForResult(storeIntent, 2299);
                 break;
         }
     }
 
     /**
-     * p is a view id. Exactly the layout with that id is shown, and every other one is hidden.
+     * viewId is a view id. Exactly the layout with that id is shown, and every other one is hidden.
      */
-    public void showUseLayout(int p) {
+    public void showUseLayout(int viewId) {
         for (int i = 0; i < feedbackUseLayouts.length; i++) {
-            if (feedbackUseLayouts[i].getId() == p) {
+            if (feedbackUseLayouts[i].getId() == viewId) {
                 feedbackUseLayouts[i].setVisibility(View.VISIBLE);
             } else {
                 feedbackUseLayouts[i].setVisibility(View.GONE);
@@ -283,9 +281,9 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     /**
      * Same id matching as showUseLayout, applied to text colour.
      */
-    public void highlightFeedbackText(int p) {
+    public void highlightFeedbackText(int viewId) {
         for (int i = 0; i < feedbackTexts.length; i++) {
-            if (feedbackTexts[i].getId() == p) {
+            if (feedbackTexts[i].getId() == viewId) {
                 feedbackTexts[i].setTextColor(ContextCompat.getColor(this, R.color.green1));
             } else {
                 feedbackTexts[i].setTextColor(ContextCompat.getColor(this, R.color.black1));
@@ -334,7 +332,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         if (requestCode == 2299) {
             helpFeedbackLayout.setVisibility(View.GONE);
             findViewById(R.id.moreAppAd_rel).setVisibility(View.VISIBLE);
-            NativeAdLoader.getInstance().loadNativeAd(this, (FrameLayout) findViewById(R.id.native_ad_container));
+            NativeAdLoader.getInstance().loadNativeAd(this, findViewById(R.id.native_ad_container));
         }
     }
 }
