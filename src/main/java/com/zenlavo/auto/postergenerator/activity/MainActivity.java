@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        preferences = this.getSharedPreferences("pref", 0);
+        preferences = this.getSharedPreferences("pref", MODE_PRIVATE);
         dbHelper = new ThemeDatabase(this);
         // Counts every onCreate, including recreation after a configuration change, because it is
         // not guarded by savedInstanceState. commit() writes synchronously.
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         setTitle(getString(R.string.tv_start));
         // Window bar colours are set only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(primaryDarkColor);
             getWindow().setNavigationBarColor(primaryColor);
         }
@@ -153,7 +153,6 @@ public class MainActivity extends AppCompatActivity {
             if (posterFragment.activity.preferences.getString("poster_text", "").isEmpty()) {
                 posterFragment.activity.showSnackbar(posterFragment.getString(R.string.enter_text));
             } else {
-                MainActivity activity = posterFragment.activity;
                 boolean isRandom = posterFragment.randomBreakRadio.isChecked();
                 boolean noTheme = posterFragment.randomThemeRadio.isChecked();
                 // -1 reaches DrawPosterFragment when the default-theme box is checked or when no
@@ -170,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // The app bar is hidden only after the draw fragment has been requested.
                 // showAppBar brings it back.
-                activity.showFragment(1, true, isRandom, themeId);
+                posterFragment.activity.showFragment(1, true, isRandom, themeId);
                 posterFragment.activity.hideAppBar();
             }
         }

@@ -127,13 +127,13 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case R.id.nav_share_app:
-                final Intent sintent = new Intent("android.intent.action.SEND");
-                sintent.setType("text/plain");
-                sintent.putExtra("android.intent.extra.SUBJECT", getString(R.string.nav_menu_share_app));
+                final Intent shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.nav_menu_share_app));
                 // The package name is appended directly to the end of the share message.
-                sintent.putExtra("android.intent.extra.TEXT", getString(R.string.share_message)
+                shareIntent.putExtra("android.intent.extra.TEXT", getString(R.string.share_message)
                         + getPackageName());
-                this.startActivity(Intent.createChooser(sintent, getString(R.string.share_using)));
+                this.startActivity(Intent.createChooser(shareIntent, getString(R.string.share_using)));
                 break;
             case R.id.nav_other:
                 // Tries the store app first, then the web page. It only logs if neither can be
