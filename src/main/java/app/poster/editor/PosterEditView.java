@@ -220,9 +220,9 @@ public class PosterEditView extends View {
                         // otherwise it is square, matching onMeasure. isPortrait is set in
                         // onMeasure, so a view that was never measured falls into the square case.
                         PosterEditView.this.viewHeight = PosterEditView.this.isPortrait ? metrics.heightPixels - statusBarHeight : PosterEditView.this.viewWidth;
-                        boolean width = PosterEditView.this.viewWidth != 0;
-                        boolean height = PosterEditView.this.viewHeight == 0;
-                        if (width && !height) {
+                        boolean hasWidth = PosterEditView.this.viewWidth != 0;
+                        boolean zeroHeight = PosterEditView.this.viewHeight == 0;
+                        if (hasWidth && !zeroHeight) {
                             PosterEditView.this.generateTask = new GeneratePosterTask(PosterEditView.this.activity, namedValues, style);
                             PosterEditView.this.generateTask.execute(new Void[0]);
                             return;
@@ -275,9 +275,8 @@ public class PosterEditView extends View {
      * Only elements can be removed; the background and border codes are negative and ignored.
      */
     public void deleteSelected() {
-        int selectedIndex2 = this.selectedIndex;
-        if (selectedIndex2 >= 0) {
-            this.poster.cells.remove(selectedIndex2);
+        if (this.selectedIndex >= 0) {
+            this.poster.cells.remove(this.selectedIndex);
             hideSettings();
         }
     }
@@ -606,20 +605,20 @@ public class PosterEditView extends View {
                 int x;
                 int y;
                 if (isText) {
-                    TextLabel element2 = (TextLabel) element;
-                    imgWidth = element2.getWidth();
-                    imgHeight = element2.getHeight();
-                    x = element2.getLeft();
-                    y = element2.getTop();
+                    TextLabel label = (TextLabel) element;
+                    imgWidth = label.getWidth();
+                    imgHeight = label.getHeight();
+                    x = label.getLeft();
+                    y = label.getTop();
                 } else {
-                    CornerShape element3 = (CornerShape) element;
-                    imgWidth = element3.width;
-                    imgHeight = element3.height;
-                    x = element3.getLeft();
-                    y = element3.getTop();
+                    CornerShape shape = (CornerShape) element;
+                    imgWidth = shape.width;
+                    imgHeight = shape.height;
+                    x = shape.getLeft();
+                    y = shape.getTop();
                 }
-                int imgWidth2 = imgWidth / 2;
-                int imgHeight2 = imgHeight / 2;
+                int halfWidth = imgWidth / 2;
+                int halfHeight = imgHeight / 2;
                 // Example: at a density of 2, handleSize is 20 px and icon is 40 px, so a 200 x
                 // 100 element gets a 280 x 180 frame bitmap.
                 this.handleSize = BitmapUtils.dpToPx(this.activity, 10.0f);
@@ -630,7 +629,7 @@ public class PosterEditView extends View {
                 Bitmap editBitmap = Bitmap.createBitmap(editBitmapWidth, editBitmapHeight, Bitmap.Config.ARGB_8888);
                 if (editBitmap != null) {
                     Canvas frameCanvas = new Canvas(editBitmap);
-                    Paint framePaint = CommonUtils.createFilteredPaint(1, true);
+                    Paint framePaint = CommonUtils.createFilteredPaint(Paint.ANTI_ALIAS_FLAG, true);
                     framePaint.setStyle(Paint.Style.STROKE);
                     framePaint.setColor(-1);
                     framePaint.setStrokeWidth(BitmapUtils.dpToPx(this.activity, 1.0f));
@@ -659,9 +658,9 @@ public class PosterEditView extends View {
                 // These points are the frame corners in view coordinates: handleSize beyond the
                 // element edges, rotated with the element. onTouchEvent hit-tests against them, so
                 // they must stay in step with the frame drawn below.
-                this.topLeftHandle = BitmapUtils.rotatePoint(new Point((element.x - imgWidth2) - this.handleSize, (element.y - imgHeight2) - this.handleSize), selectedCenter, element.rotation);
-                this.topRightHandle = BitmapUtils.rotatePoint(new Point((element.x + imgWidth2) + this.handleSize, (element.y - imgHeight2) - this.handleSize), selectedCenter, element.rotation);
-                this.bottomRightHandle = BitmapUtils.rotatePoint(new Point((element.x + imgWidth2) + this.handleSize, element.y + imgHeight2 + this.handleSize), selectedCenter, element.rotation);
+                this.topLeftHandle = BitmapUtils.rotatePoint(new Point((element.x - halfWidth) - this.handleSize, (element.y - halfHeight) - this.handleSize), selectedCenter, element.rotation);
+                this.topRightHandle = BitmapUtils.rotatePoint(new Point((element.x + halfWidth) + this.handleSize, (element.y - halfHeight) - this.handleSize), selectedCenter, element.rotation);
+                this.bottomRightHandle = BitmapUtils.rotatePoint(new Point((element.x + halfWidth) + this.handleSize, element.y + halfHeight + this.handleSize), selectedCenter, element.rotation);
                 if (editBitmap != null) {
                     Matrix editBitmapMatrix = new Matrix();
                     // The frame bitmap reaches icon (2 * handleSize) past the element on every
@@ -774,38 +773,38 @@ public class PosterEditView extends View {
         } else if (action != 2 || this.selectedIndex < 0) {
             return true;
         } else {
-            RotatedShape selectedElement2 = this.poster.cells.get(this.selectedIndex);
+            RotatedShape selectedElement = this.poster.cells.get(this.selectedIndex);
             int handle = this.touchedHandle;
             if (handle == 0) {
-                if (selectedElement2 instanceof TextLabel) {
-                    ((TextLabel) selectedElement2).setPosition((int) (this.touchOffsetX + x), (int) (this.touchOffsetY + y));
-                } else if (selectedElement2 instanceof CornerShape) {
-                    ((CornerShape) selectedElement2).setPosition((int) (this.touchOffsetX + x), (int) (this.touchOffsetY + y));
+                if (selectedElement instanceof TextLabel) {
+                    ((TextLabel) selectedElement).setPosition((int) (this.touchOffsetX + x), (int) (this.touchOffsetY + y));
+                } else if (selectedElement instanceof CornerShape) {
+                    ((CornerShape) selectedElement).setPosition((int) (this.touchOffsetX + x), (int) (this.touchOffsetY + y));
                 }
                 invalidate();
             } else if (handle == 1) {
-                Point selectedCenter = new Point(selectedElement2.x, selectedElement2.y);
+                Point selectedCenter = new Point(selectedElement.x, selectedElement.y);
                 Point currentPoint = new Point((int) x, (int) y);
-                Point referencePoint = new Point(0, selectedElement2.y);
+                Point referencePoint = new Point(0, selectedElement.y);
                 // Angle at the element center between the finger and the point at x = 0 on the
                 // center's horizontal line.
                 float touchAngle = BitmapUtils.angleBetween(selectedCenter, currentPoint, referencePoint);
-                float halfCornerAngle = BitmapUtils.angleBetween(selectedCenter, selectedElement2.corners[0], selectedElement2.corners[3]) / 2.0f;
+                float halfCornerAngle = BitmapUtils.angleBetween(selectedCenter, selectedElement.corners[0], selectedElement.corners[3]) / 2.0f;
                 // 0 marks an offset not taken yet. On the first move of a rotate gesture the angle
                 // between the finger and the element is stored, so the element does not jump to
                 // the finger's angle. An offset that comes out exactly 0 is simply taken again on
                 // the next move.
                 if (this.rotateOffset == 0.0f) {
-                    this.rotateOffset = BitmapUtils.angleBetween(selectedCenter, currentPoint, selectedElement2.corners[4]) - halfCornerAngle;
+                    this.rotateOffset = BitmapUtils.angleBetween(selectedCenter, currentPoint, selectedElement.corners[4]) - halfCornerAngle;
                 }
                 float handleRot = touchAngle - halfCornerAngle - this.rotateOffset;
-                if (selectedElement2 instanceof TextLabel) {
+                if (selectedElement instanceof TextLabel) {
                     TextLabel textElement = (TextLabel) this.poster.cells.get(this.selectedIndex);
                     textElement.rotation = handleRot;
                     // The corners must follow the new rotation, since hit testing and the rotate
                     // math read them.
                     textElement.updateCorners();
-                } else if (selectedElement2 instanceof CornerShape) {
+                } else if (selectedElement instanceof CornerShape) {
                     CornerShape imgElement = (CornerShape) this.poster.cells.get(this.selectedIndex);
                     imgElement.rotation = handleRot;
                     imgElement.updateCorners();
@@ -866,12 +865,12 @@ public class PosterEditView extends View {
             RotatedShape element = this.poster.cells.get(i);
             if (element instanceof TextLabel) {
                 TextLabel textElement = (TextLabel) element;
-                TextLabel textElement2 = createTextElement(this.activity, text, textElement.labelSize, textElement.type, textElement.text, textElement.shape, textElement.gravity, textElement.flags, textElement.rotation);
-                textElement2.border = textElement.border;
-                textElement2.setPosition(textElement.x, textElement.y);
-                textElement2.setScale(textElement.scale);
-                textElement2.setShadow(textElement.shadowRadius, textElement.shadowDx, textElement.shadowDy, textElement.shadowColor);
-                this.poster.cells.set(this.selectedIndex, textElement2);
+                TextLabel newLabel = createTextElement(this.activity, text, textElement.labelSize, textElement.type, textElement.text, textElement.shape, textElement.gravity, textElement.flags, textElement.rotation);
+                newLabel.border = textElement.border;
+                newLabel.setPosition(textElement.x, textElement.y);
+                newLabel.setScale(textElement.scale);
+                newLabel.setShadow(textElement.shadowRadius, textElement.shadowDx, textElement.shadowDy, textElement.shadowColor);
+                this.poster.cells.set(this.selectedIndex, newLabel);
                 invalidate();
             }
         }
@@ -925,21 +924,21 @@ public class PosterEditView extends View {
             RotatedShape element = this.poster.cells.get(i);
             if (element instanceof TextLabel) {
                 TextLabel textElement = (TextLabel) element;
-                TextLabel textElement2 = createTextElement(this.activity, textElement.title, textElement.labelSize, textElement.type, textElement.text, shapeType, textElement.gravity, textElement.flags, textElement.rotation);
-                textElement2.border = textElement.border;
-                textElement2.setPosition(textElement.x, textElement.y);
-                textElement2.setScale(textElement.scale);
-                textElement2.setShadow(textElement.shadowRadius, textElement.shadowDx, textElement.shadowDy, textElement.shadowColor);
-                this.poster.cells.set(this.selectedIndex, textElement2);
+                TextLabel newLabel = createTextElement(this.activity, textElement.title, textElement.labelSize, textElement.type, textElement.text, shapeType, textElement.gravity, textElement.flags, textElement.rotation);
+                newLabel.border = textElement.border;
+                newLabel.setPosition(textElement.x, textElement.y);
+                newLabel.setScale(textElement.scale);
+                newLabel.setShadow(textElement.shadowRadius, textElement.shadowDx, textElement.shadowDy, textElement.shadowColor);
+                this.poster.cells.set(this.selectedIndex, newLabel);
                 invalidate();
                 return;
             }
             // Anything that is not a TextLabel is treated as a CornerShape here. The new shape
             // keeps its size, rotation and spacing.
             CornerShape imgElement = (CornerShape) element;
-            CornerShape imgElement2 = new CornerShape(this.activity, shapeType, imgElement.size, imgElement.rotation, imgElement.spacing);
-            imgElement2.setPosition(imgElement.x, imgElement.y);
-            this.poster.cells.set(this.selectedIndex, imgElement2);
+            CornerShape newShape = new CornerShape(this.activity, shapeType, imgElement.size, imgElement.rotation, imgElement.spacing);
+            newShape.setPosition(imgElement.x, imgElement.y);
+            this.poster.cells.set(this.selectedIndex, newShape);
             invalidate();
         }
     }
@@ -950,12 +949,12 @@ public class PosterEditView extends View {
             RotatedShape element = this.poster.cells.get(i);
             if (element instanceof TextLabel) {
                 TextLabel textElement = (TextLabel) element;
-                TextLabel textElement2 = createTextElement(this.activity, textElement.title, textElement.labelSize, textElement.type, font, textElement.shape, textElement.gravity, textElement.flags, textElement.rotation);
-                textElement2.border = textElement.border;
-                textElement2.setPosition(textElement.x, textElement.y);
-                textElement2.setScale(textElement.scale);
-                textElement2.setShadow(textElement.shadowRadius, textElement.shadowDx, textElement.shadowDy, textElement.shadowColor);
-                this.poster.cells.set(this.selectedIndex, textElement2);
+                TextLabel newLabel = createTextElement(this.activity, textElement.title, textElement.labelSize, textElement.type, font, textElement.shape, textElement.gravity, textElement.flags, textElement.rotation);
+                newLabel.border = textElement.border;
+                newLabel.setPosition(textElement.x, textElement.y);
+                newLabel.setScale(textElement.scale);
+                newLabel.setShadow(textElement.shadowRadius, textElement.shadowDx, textElement.shadowDy, textElement.shadowColor);
+                this.poster.cells.set(this.selectedIndex, newLabel);
                 invalidate();
             }
         }
@@ -1050,10 +1049,10 @@ public class PosterEditView extends View {
         public final List<NamedValue> elementSpecs;
         public final int styleIndex;
 
-        public GeneratePosterTask(Context context2, List<NamedValue> list, int styleIndex2) {
-            this.context = context2;
-            this.elementSpecs = list;
-            this.styleIndex = styleIndex2;
+        public GeneratePosterTask(Context context, List<NamedValue> elementSpecs, int styleIndex) {
+            this.context = context;
+            this.elementSpecs = elementSpecs;
+            this.styleIndex = styleIndex;
         }
 
         @Override
@@ -1145,15 +1144,15 @@ public class PosterEditView extends View {
                 // One font per word plus one for the author line at index wordCount; neighbours
                 // never share a font.
                 String[] fontPerElement = new String[wordCount + 1];
-                for (int e2 = 0; e2 < fontPerElement.length; e2++) {
+                for (int i = 0; i < fontPerElement.length; i++) {
                     if (!isCancelled()) {
                         String fontName = fontList.get(rand.nextInt(4));
-                        if (e2 != 0) {
-                            while (fontName.equals(fontPerElement[e2 - 1])) {
+                        if (i != 0) {
+                            while (fontName.equals(fontPerElement[i - 1])) {
                                 fontName = fontList.get(rand.nextInt(4));
                             }
                         }
-                        fontPerElement[e2] = fontName;
+                        fontPerElement[i] = fontName;
                     }
                 }
                 int typeNum;
@@ -1186,8 +1185,8 @@ public class PosterEditView extends View {
                 while (!isCancelled()) {
                     boolean repeatDetected = false;
                     if (values.size() != 1) {
-                        for (int v2 = 0; v2 < values.size(); v2++) {
-                            if (v2 != 0 && !values.get(v2).equals(0) && !values.get(v2 - 1).equals(0)) {
+                        for (int v = 0; v < values.size(); v++) {
+                            if (v != 0 && !values.get(v).equals(0) && !values.get(v - 1).equals(0)) {
                                 repeatDetected = true;
                                 break;
                             }
@@ -1229,13 +1228,13 @@ public class PosterEditView extends View {
                 int[] themeColorIndices = new int[wordCount];
                 for (int v = 0; v < wordCount; v++) {
                     if (!isCancelled()) {
-                        int color2 = rand.nextInt(themeColors.length);
+                        int color = rand.nextInt(themeColors.length);
                         if (v != 0) {
-                            while (color2 == themeColorIndices[v - 1]) {
-                                color2 = rand.nextInt(themeColors.length);
+                            while (color == themeColorIndices[v - 1]) {
+                                color = rand.nextInt(themeColors.length);
                             }
                         }
-                        themeColorIndices[v] = color2;
+                        themeColorIndices[v] = color;
                     }
                 }
                 for (int v = 0; v < words.size(); v++) {
@@ -1370,8 +1369,8 @@ public class PosterEditView extends View {
     public class RenderPosterTask extends AsyncTask {
         public final Context context;
 
-        public RenderPosterTask(Context context2) {
-            this.context = context2;
+        public RenderPosterTask(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -1405,12 +1404,12 @@ public class PosterEditView extends View {
                         TextLabel textElement = (TextLabel) element;
                         Bitmap textBitmap = BitmapUtils.renderLabelBackground(textElement);
                         if (textBitmap != null) {
-                            Bitmap bitmap2 = renderTextElement(PosterEditView.this.activity, textBitmap, textElement);
+                            Bitmap fullTextBitmap = renderTextElement(PosterEditView.this.activity, textBitmap, textElement);
                             Matrix textWordMatrix = new Matrix();
                             textWordMatrix.postTranslate((float) (textElement.getLeft() - textElement.shadowRadius), (float) (textElement.getTop() - textElement.shadowRadius));
                             textWordMatrix.postRotate(textElement.rotation, textElement.x, textElement.y);
-                            if (bitmap2 != null) {
-                                canvas.drawBitmap(bitmap2, textWordMatrix, paint);
+                            if (fullTextBitmap != null) {
+                                canvas.drawBitmap(fullTextBitmap, textWordMatrix, paint);
                             }
                         }
                     } else if (element instanceof CornerShape) {
