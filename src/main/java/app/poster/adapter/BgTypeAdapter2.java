@@ -2,6 +2,7 @@ package app.poster.adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ public class BgTypeAdapter2 extends RecyclerView.Adapter {
         int padding = BitmapUtils.dpToPx(activity, 5.0F);
         bgTypeHolder.image.setPadding(padding, padding, padding, padding);
         // Checked items render in the primary color, others in white (-1), as in BgTypeAdapter.
-        int tint = bgType.checked ? activity.primaryColor : -1;
+        int tint = bgType.checked ? activity.primaryColor : Color.WHITE;
         bgTypeHolder.image.setImageBitmap(renderPreview(bgType.index, tint));
         bgTypeHolder.overlay.setImageBitmap(null);
         bgTypeHolder.clickArea.setOnClickListener(new WordBgClickListener(this, bgType, position));

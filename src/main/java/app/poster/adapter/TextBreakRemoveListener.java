@@ -22,12 +22,12 @@ public class TextBreakRemoveListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         TextBreakAdapter adapter = this.adapter;
-        int remove = holder.getAdapterPosition();
+        int position = holder.getAdapterPosition();
         // A second tap before the list is laid out again finds no position.
-        if (remove == RecyclerView.NO_POSITION) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
-        adapter.lines.remove(remove);
+        adapter.lines.remove(position);
         adapter.notifyDataSetChanged();
     }
 }

@@ -5,7 +5,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.swipe.TextBreakHost;
 import app.poster.draw.PosterFragment;
@@ -28,14 +27,13 @@ public class TextBreakTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             TextBreakHost host = adapter.host;
-            RecyclerView.ViewHolder viewHolder = holder;
 
             // Start dragging the row from its handle
             ItemTouchHelper touchHelper = ((PosterFragment) host).itemTouchHelper;
             // startDrag checks two conditions itself: dragging is enabled for this holder, and its
             // view is a direct child of the helper's RecyclerView. If either fails, only an error
             // is logged and no drag starts.
-            touchHelper.startDrag(viewHolder);
+            touchHelper.startDrag(holder);
         }
         // The touch is never consumed, so the handle's other touch handling still runs.
         return false;
