@@ -568,8 +568,8 @@ public class BitmapUtils {
     }
 
     /**
-     * The label's background, getWidth() x getHeight(), in its background colour (gravity) with
-     * its border (border px in the colour flags): 0 none, 1 box, 2 rounded box, 3 pill, 4
+     * The label's background, getWidth() x getHeight(), in its background colour (bgColor) with
+     * its border (border px in the colour strokeColor): 0 none, 1 box, 2 rounded box, 3 pill, 4
      * underline, 5 ribbon, 6 oval, 7 slanted box, 8 cut corners, 9 tag, 10 square badge.
      */
     public static Bitmap renderLabelBackground(TextLabel label) {
@@ -649,12 +649,12 @@ public class BitmapUtils {
         }
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(label.gravity);
+        paint.setColor(label.bgColor);
         canvas.drawPath(path, paint);
         if (label.border > 0) {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(label.border);
-            paint.setColor(label.flags);
+            paint.setColor(label.strokeColor);
             canvas.drawPath(path, paint);
             if (label.shape == 10) {
                 // the badge's inner frame line

@@ -13,9 +13,9 @@ public class TextLabel extends RotatedShape {
     public int border 		= 1;
     public final Rect bounds;
     public final int[] baseSizes;
-    public int flags;
-    public int gravity;
-    public int labelSize;
+    public int strokeColor;
+    public int bgColor;
+    public int textColor;
     public float scale;
     public int[] scaledInsets;
     public final int shape;
@@ -26,19 +26,19 @@ public class TextLabel extends RotatedShape {
     public int shadowDx 	= 5;
     public int shadowDy 	= 5;
     public int shadowRadius = 10;
-    public final String text;
+    public final String fontPath;
     public final String title;
-    public final int type;
+    public final int textSize;
 
-    public TextLabel(String title, int type, int labelSize, String text, Rect bounds, int shape, int gravity, int flags, int[] baseSizes, float rotation) {
+    public TextLabel(String title, int textSize, int textColor, String fontPath, Rect bounds, int shape, int bgColor, int strokeColor, int[] baseSizes, float rotation) {
         this.title = title;
-        this.type = type;
-        this.labelSize = labelSize;
-        this.text = text;
+        this.textSize = textSize;
+        this.textColor = textColor;
+        this.fontPath = fontPath;
         this.bounds = bounds;
         this.shape = shape;
-        this.gravity = gravity;
-        this.flags = flags;
+        this.bgColor = bgColor;
+        this.strokeColor = strokeColor;
         this.rotation = rotation;
         this.baseSizes = baseSizes;
         // Needs baseSizes with at least four entries, so it must run after that field is set.

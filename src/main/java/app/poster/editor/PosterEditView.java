@@ -249,9 +249,7 @@ public class PosterEditView extends View {
             RotatedShape element = this.poster.cells.get(i);
             if (element instanceof TextLabel) {
                 TextLabel el = (TextLabel) element;
-                // The argument order of createTextElement must be kept: labelSize goes in as the
-                // colour, el.text as the font file and el.shape as the type.
-                TextLabel textLabel = createTextElement(this.activity, el.title, el.labelSize, size, el.text, el.shape, el.gravity, el.flags, el.rotation);
+                TextLabel textLabel = createTextElement(this.activity, el.title, el.textColor, size, el.fontPath, el.shape, el.bgColor, el.strokeColor, el.rotation);
                 textLabel.border = el.border;
                 textLabel.setPosition(el.x, el.y);
                 textLabel.setScale(el.scale);
@@ -315,7 +313,7 @@ public class PosterEditView extends View {
         if (i >= 0) {
             RotatedShape element = this.poster.cells.get(i);
             if (element instanceof TextLabel) {
-                return ((TextLabel) element).gravity;
+                return ((TextLabel) element).bgColor;
             }
             if (element instanceof CornerShape) {
                 return ((CornerShape) element).spacing;
@@ -350,7 +348,7 @@ public class PosterEditView extends View {
         if (i >= 0) {
             RotatedShape element = this.poster.cells.get(i);
             if (element instanceof TextLabel) {
-                return ((TextLabel) element).flags;
+                return ((TextLabel) element).strokeColor;
             }
         }
         return 0;
@@ -372,7 +370,7 @@ public class PosterEditView extends View {
         if (i >= 0) {
             RotatedShape element = this.poster.cells.get(i);
             if (element instanceof TextLabel) {
-                return ((TextLabel) element).type;
+                return ((TextLabel) element).textSize;
             }
             if (element instanceof CornerShape) {
                 return ((CornerShape) element).size;
@@ -416,7 +414,7 @@ public class PosterEditView extends View {
         if (i >= 0) {
             RotatedShape element = this.poster.cells.get(i);
             if (element instanceof TextLabel) {
-                return ((TextLabel) element).text;
+                return ((TextLabel) element).fontPath;
             }
         }
         return "";
@@ -454,7 +452,7 @@ public class PosterEditView extends View {
         if (i >= 0) {
             RotatedShape element = this.poster.cells.get(i);
             if (element instanceof TextLabel) {
-                return ((TextLabel) element).labelSize;
+                return ((TextLabel) element).textColor;
             }
         }
         return 0;
@@ -490,7 +488,7 @@ public class PosterEditView extends View {
         if (i >= 0) {
             RotatedShape element = this.poster.cells.get(i);
             if (element instanceof TextLabel) {
-                ((TextLabel) this.poster.cells.get(this.selectedIndex)).flags = strokeColor;
+                ((TextLabel) this.poster.cells.get(this.selectedIndex)).strokeColor = strokeColor;
                 invalidate();
             }
         }
@@ -556,7 +554,7 @@ public class PosterEditView extends View {
         if (i >= 0) {
             RotatedShape element = this.poster.cells.get(i);
             if (element instanceof TextLabel) {
-                ((TextLabel) element).labelSize = textColor;
+                ((TextLabel) element).textColor = textColor;
                 invalidate();
             }
         }
@@ -865,7 +863,7 @@ public class PosterEditView extends View {
             RotatedShape element = this.poster.cells.get(i);
             if (element instanceof TextLabel) {
                 TextLabel textElement = (TextLabel) element;
-                TextLabel newLabel = createTextElement(this.activity, text, textElement.labelSize, textElement.type, textElement.text, textElement.shape, textElement.gravity, textElement.flags, textElement.rotation);
+                TextLabel newLabel = createTextElement(this.activity, text, textElement.textColor, textElement.textSize, textElement.fontPath, textElement.shape, textElement.bgColor, textElement.strokeColor, textElement.rotation);
                 newLabel.border = textElement.border;
                 newLabel.setPosition(textElement.x, textElement.y);
                 newLabel.setScale(textElement.scale);
@@ -879,8 +877,8 @@ public class PosterEditView extends View {
     /**
      * Draws the label's background bitmap and its text into a bitmap grown by shadowRadius on
      * every side so the shadow is not clipped. Callers shift it back by shadowRadius. Returns null
-     * when memory runs out, and callers then skip the element. Here type serves as the text size
-     * in dp, labelSize as the text colour and text as the font file under assets/fonts.
+     * when memory runs out, and callers then skip the element. The text size is in dp and the
+     * font path is a file under assets/fonts.
      */
     public static Bitmap renderTextElement(Context context, Bitmap textBitmap, TextLabel textElement) {
         try {
@@ -893,11 +891,11 @@ public class PosterEditView extends View {
             paint.setFilterBitmap(true);
             int shadowRadius = textElement.shadowRadius;
             canvas.drawBitmap(textBitmap, (float) shadowRadius, (float) shadowRadius, paint);
-            paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + textElement.text));
+            paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + textElement.fontPath));
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setStyle(Paint.Style.FILL);
-            paint.setTextSize(BitmapUtils.dpToPx(context, (float) textElement.type));
-            paint.setColor(textElement.labelSize);
+            paint.setTextSize(BitmapUtils.dpToPx(context, (float) textElement.textSize));
+            paint.setColor(textElement.textColor);
             paint.setShadowLayer((float) textElement.shadowRadius, (float) textElement.shadowDx, (float) textElement.shadowDy, textElement.shadowColor);
             String str = textElement.title;
             int[] padding = textElement.getAlignmentOffsets();
@@ -924,7 +922,7 @@ public class PosterEditView extends View {
             RotatedShape element = this.poster.cells.get(i);
             if (element instanceof TextLabel) {
                 TextLabel textElement = (TextLabel) element;
-                TextLabel newLabel = createTextElement(this.activity, textElement.title, textElement.labelSize, textElement.type, textElement.text, shapeType, textElement.gravity, textElement.flags, textElement.rotation);
+                TextLabel newLabel = createTextElement(this.activity, textElement.title, textElement.textColor, textElement.textSize, textElement.fontPath, shapeType, textElement.bgColor, textElement.strokeColor, textElement.rotation);
                 newLabel.border = textElement.border;
                 newLabel.setPosition(textElement.x, textElement.y);
                 newLabel.setScale(textElement.scale);
@@ -949,7 +947,7 @@ public class PosterEditView extends View {
             RotatedShape element = this.poster.cells.get(i);
             if (element instanceof TextLabel) {
                 TextLabel textElement = (TextLabel) element;
-                TextLabel newLabel = createTextElement(this.activity, textElement.title, textElement.labelSize, textElement.type, font, textElement.shape, textElement.gravity, textElement.flags, textElement.rotation);
+                TextLabel newLabel = createTextElement(this.activity, textElement.title, textElement.textColor, textElement.textSize, font, textElement.shape, textElement.bgColor, textElement.strokeColor, textElement.rotation);
                 newLabel.border = textElement.border;
                 newLabel.setPosition(textElement.x, textElement.y);
                 newLabel.setScale(textElement.scale);
@@ -991,14 +989,14 @@ public class PosterEditView extends View {
     }
 
     /**
-     * Images keep their background colour in spacing, text labels in gravity.
+     * Images keep their background colour in spacing, text labels in bgColor.
      */
     public void setElementBgColor(int bgColor) {
         int i = this.selectedIndex;
         if (i >= 0) {
             RotatedShape element = this.poster.cells.get(i);
             if (element instanceof TextLabel) {
-                ((TextLabel) this.poster.cells.get(this.selectedIndex)).gravity = bgColor;
+                ((TextLabel) this.poster.cells.get(this.selectedIndex)).bgColor = bgColor;
                 invalidate();
             } else if (element instanceof CornerShape) {
                 ((CornerShape) this.poster.cells.get(this.selectedIndex)).spacing = bgColor;
@@ -1307,8 +1305,8 @@ public class PosterEditView extends View {
                     // loop, so the cast holds.
                     int wordIndex = rand.nextInt(cells.size());
                     TextLabel element = (TextLabel) cells.get(wordIndex);
-                    if (element.type > minTextSize) {
-                        cells.set(wordIndex, PosterEditView.createFittedTextElement(this.context, widthAvailable, element.title, element.labelSize, element.type, element.text, element.shape, element.gravity, element.flags, element.rotation));
+                    if (element.textSize > minTextSize) {
+                        cells.set(wordIndex, PosterEditView.createFittedTextElement(this.context, widthAvailable, element.title, element.textColor, element.textSize, element.fontPath, element.shape, element.bgColor, element.strokeColor, element.rotation));
                     }
                     layout = PosterEditView.computeLayout(topImage, bottomImage, cells, authorLabel, BitmapUtils.dpToPx(this.context, (float) lineSpacingDp), BitmapUtils.dpToPx(this.context, (float) outerMarginDp));
                 }

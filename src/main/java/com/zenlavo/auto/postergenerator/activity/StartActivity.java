@@ -55,7 +55,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Window in milliseconds within which a second back press counts as an exit request.
      */
-    private static final int RATING_TIMEOUT = 2000;
+    private static final int EXIT_TIMEOUT = 2000;
     public long lastBackPressTime = 0;
     public RatingBar ratingBar;
 
@@ -295,7 +295,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         // press exits, unless entry_count is at least 2 and feedBack is unset; then the feedback
         // dialog appears instead. Example: presses at 10000 and 11500 ms satisfy 11500 < 12000, so
         // the second takes the exit path.
-        if (lastBackPressTime + RATING_TIMEOUT <= System.currentTimeMillis()) {
+        if (lastBackPressTime + EXIT_TIMEOUT <= System.currentTimeMillis()) {
             // Show the snackbar with a message
             showSnackbar(getString(R.string.exit_app));
         } else {

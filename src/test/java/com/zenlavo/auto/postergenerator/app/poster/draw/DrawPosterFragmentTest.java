@@ -206,11 +206,11 @@ public class DrawPosterFragmentTest {
         click(R.id.ll_text_color);
         clickItem(R.id.rcv_color, 3, R.id.ripple_color);
         String base = LookupTables.HEX_COLORS[3];
-        assertEquals(Color.parseColor("#" + base), ((TextLabel) poster.poster.cells.get(1)).labelSize);
+        assertEquals(Color.parseColor("#" + base), ((TextLabel) poster.poster.cells.get(1)).textColor);
         List<NamedFlag> shades = editor.colorTintAdapter.colors;
         assertEquals(base, shades.get(5).name);
         clickItem(R.id.rcv_color_tint, 8, R.id.ripple_color);
-        assertEquals(Color.parseColor("#" + shades.get(8).name), ((TextLabel) poster.poster.cells.get(1)).labelSize);
+        assertEquals(Color.parseColor("#" + shades.get(8).name), ((TextLabel) poster.poster.cells.get(1)).textColor);
     }
 
     @Test
@@ -235,7 +235,7 @@ public class DrawPosterFragmentTest {
         assertEquals(0x33, editor.s_blue.getValue());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         settle();
-        assertEquals(0x80112233, ((TextLabel) poster.poster.cells.get(1)).labelSize);
+        assertEquals(0x80112233, ((TextLabel) poster.poster.cells.get(1)).textColor);
     }
 
     @Test

@@ -187,9 +187,9 @@ public class PosterEditViewTest {
         assertEquals(120, PosterEditView.computeLayout(top, bottom, new ArrayList<>(), null, 10, 20).offset);
 
         TextLabel fitted = PosterEditView.createFittedTextElement(context, 100, "Poster", 0, 60, "arial.ttf", 2, 0, 0, 0f);
-        assertTrue(fitted.type < 50);
+        assertTrue(fitted.textSize < 50);
         assertTrue(fitted.bounds.width() + fitted.baseSizes[0] + fitted.baseSizes[2] < 100);
-        assertEquals(59, PosterEditView.createFittedTextElement(context, 10000, "Poster", 0, 60, "arial.ttf", 2, 0, 0, 0f).type);
+        assertEquals(59, PosterEditView.createFittedTextElement(context, 10000, "Poster", 0, 60, "arial.ttf", 2, 0, 0, 0f).textSize);
     }
 
     /** A label whose height is textHeight plus the scaled insets and a 1 px border on each side. */
