@@ -419,7 +419,7 @@ public class BitmapUtils {
     }
 
     /**
-     * The element's art scaled to its width and height, in the single colour spacing; null for an
+     * The element's art scaled to its width and height, in the single colour bgColor; null for an
      * empty size. The art is a placeholder shape made from the id, different for every id: the
      * group (id / 1000) picks the family, the rest of the id the number of points. Wide elements
      * (at least three times as wide as high) are a bar with a row of dots or diamonds.
@@ -434,7 +434,7 @@ public class BitmapUtils {
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(shape.spacing);
+        paint.setColor(shape.bgColor);
         int group = shape.shapeType / 1000;
         int variant = Math.max(0, shape.shapeType % 1000);
         Path path = new Path();

@@ -3,24 +3,24 @@ package app.layout;
 import java.util.List;
 
 /**
- * Kind, count, style and the cells list are fixed, while column, row and span may be changed
- * later.
+ * Width, height, style and the cells list are fixed, while the background type, border type and
+ * border width may be changed later.
  */
 public class CellSpec {
-    public int column;
-    public final int count;
+    public int bgType;
+    public final int height;
     public final List<RotatedShape> cells;
-    public final int kind;
-    public int row;
-    public int span;
+    public final int width;
+    public int borderType;
+    public int borderWidth;
     public final ColorTheme style;
 
-    public CellSpec(int kind, int count, int column, int row, int span, ColorTheme style, List<RotatedShape> cells) {
-        this.kind = kind;
-        this.count = count;
-        this.column = column;
-        this.row = row;
-        this.span = span;
+    public CellSpec(int width, int height, int bgType, int borderType, int borderWidth, ColorTheme style, List<RotatedShape> cells) {
+        this.width = width;
+        this.height = height;
+        this.bgType = bgType;
+        this.borderType = borderType;
+        this.borderWidth = borderWidth;
         this.style = style;
         this.cells = cells;
     }

@@ -14,14 +14,14 @@ public class CornerShape extends RotatedShape {
     public int height;
     public final int shapeType;
     public int size;
-    public int spacing;
+    public int bgColor;
     public int width;
 
-    public CornerShape(Context context, int shapeType, int size, float rotation, int spacing) {
+    public CornerShape(Context context, int shapeType, int size, float rotation, int bgColor) {
         this.context = context;
         this.shapeType = shapeType;
         this.rotation = rotation;
-        this.spacing = spacing;
+        this.bgColor = bgColor;
         this.size = size;
         int type = this.shapeType;
         // The width depends on the shape type; the height is always the size.

@@ -241,7 +241,7 @@ public class PosterEditView extends View {
     /**
      * A text element is rebuilt so its bounds and insets follow the new size, then border,
      * position, scale and shadow are carried over. For the border (-3) the size goes into
-     * poster.span, which is also the width of the tappable border band.
+     * poster.borderWidth, which is also the width of the tappable border band.
      */
     public void setElementSize(int size) {
         int i = this.selectedIndex;
@@ -258,13 +258,13 @@ public class PosterEditView extends View {
                 invalidate();
             } else if (element instanceof CornerShape) {
                 CornerShape iel = (CornerShape) element;
-                CornerShape imageElement = new CornerShape(this.activity, iel.shapeType, size, iel.rotation, iel.spacing);
+                CornerShape imageElement = new CornerShape(this.activity, iel.shapeType, size, iel.rotation, iel.bgColor);
                 imageElement.setPosition(iel.x, iel.y);
                 this.poster.cells.set(this.selectedIndex, imageElement);
                 invalidate();
             }
         } else if (i == -3) {
-            this.poster.span = size;
+            this.poster.borderWidth = size;
             invalidate();
         }
     }
@@ -285,7 +285,7 @@ public class PosterEditView extends View {
      */
     public void setPosterBgType(int codeType) {
         if (this.selectedIndex == -2) {
-            this.poster.column = codeType;
+            this.poster.bgType = codeType;
             renderPreview();
         }
     }
@@ -316,7 +316,7 @@ public class PosterEditView extends View {
                 return ((TextLabel) element).bgColor;
             }
             if (element instanceof CornerShape) {
-                return ((CornerShape) element).spacing;
+                return ((CornerShape) element).bgColor;
             }
         }
         return 0;
@@ -334,10 +334,10 @@ public class PosterEditView extends View {
             }
         } else {
             if (i == -3) {
-                return this.poster.row;
+                return this.poster.borderType;
             }
             if (i == -2) {
-                return this.poster.column;
+                return this.poster.bgType;
             }
         }
         return 0;
@@ -376,7 +376,7 @@ public class PosterEditView extends View {
                 return ((CornerShape) element).size;
             }
         } else if (i == -3) {
-            return this.poster.span;
+            return this.poster.borderWidth;
         }
         // 16 is the size reported when nothing or the background is selected.
         return 16;
@@ -478,7 +478,7 @@ public class PosterEditView extends View {
 
     public void setPosterBorderType(int shapeType) {
         if (this.selectedIndex == -3) {
-            this.poster.row = shapeType;
+            this.poster.borderType = shapeType;
             invalidate();
         }
     }
@@ -670,7 +670,7 @@ public class PosterEditView extends View {
                 }
             } else if (i == -3) {
                 ColorTheme colorTheme = this.poster.style;
-                Bitmap tmp = BitmapUtils.renderBorder(this.poster.kind, this.poster.count, this.poster.span, colorTheme.secondaryColor, colorTheme.accentColor, this.poster.row);
+                Bitmap tmp = BitmapUtils.renderBorder(this.poster.width, this.poster.height, this.poster.borderWidth, colorTheme.secondaryColor, colorTheme.accentColor, this.poster.borderType);
                 if (tmp != null) {
                     canvas.drawBitmap(tmp, 0.0f, 0.0f, paint);
                 }
@@ -747,13 +747,13 @@ public class PosterEditView extends View {
                     }
                 }
                 this.selectedIndex = selected;
-                // A tap on no element selects the border when it falls within span pixels of a
+                // A tap on no element selects the border when it falls within borderWidth pixels of a
                 // poster edge, and the background otherwise. selectedIndex is therefore never -1
                 // here, and the preview is always rendered again so the new selection is left out
                 // of it and the old one drawn in.
                 if (this.selectedIndex == -1) {
-                    int spacing = this.poster.span;
-                    if (x < ((float) spacing) || x > ((float) (this.poster.kind - spacing)) || y < ((float) spacing) || y > ((float) (this.poster.count - spacing))) {
+                    int borderWidth = this.poster.borderWidth;
+                    if (x < ((float) borderWidth) || x > ((float) (this.poster.width - borderWidth)) || y < ((float) borderWidth) || y > ((float) (this.poster.height - borderWidth))) {
                         this.selectedIndex = -3;
                     } else {
                         this.selectedIndex = -2;
@@ -932,9 +932,9 @@ public class PosterEditView extends View {
                 return;
             }
             // Anything that is not a TextLabel is treated as a CornerShape here. The new shape
-            // keeps its size, rotation and spacing.
+            // keeps its size, rotation and bgColor.
             CornerShape imgElement = (CornerShape) element;
-            CornerShape newShape = new CornerShape(this.activity, shapeType, imgElement.size, imgElement.rotation, imgElement.spacing);
+            CornerShape newShape = new CornerShape(this.activity, shapeType, imgElement.size, imgElement.rotation, imgElement.bgColor);
             newShape.setPosition(imgElement.x, imgElement.y);
             this.poster.cells.set(this.selectedIndex, newShape);
             invalidate();
@@ -960,7 +960,7 @@ public class PosterEditView extends View {
 
     public void resetPosterBgType() {
         if (this.selectedIndex == -2) {
-            this.poster.column = -1;
+            this.poster.bgType = -1;
             renderPreview();
         }
     }
@@ -973,7 +973,7 @@ public class PosterEditView extends View {
         if (this.poster == null || !new File(BitmapUtils.getCroppedBackgroundPath()).exists()) {
             return;
         }
-        this.poster.column = -1;
+        this.poster.bgType = -1;
         renderPreview();
     }
 
@@ -989,7 +989,7 @@ public class PosterEditView extends View {
     }
 
     /**
-     * Images keep their background colour in spacing, text labels in bgColor.
+     * Images keep their background colour in bgColor, text labels in bgColor.
      */
     public void setElementBgColor(int bgColor) {
         int i = this.selectedIndex;
@@ -999,7 +999,7 @@ public class PosterEditView extends View {
                 ((TextLabel) this.poster.cells.get(this.selectedIndex)).bgColor = bgColor;
                 invalidate();
             } else if (element instanceof CornerShape) {
-                ((CornerShape) this.poster.cells.get(this.selectedIndex)).spacing = bgColor;
+                ((CornerShape) this.poster.cells.get(this.selectedIndex)).bgColor = bgColor;
                 invalidate();
             }
         }
@@ -1265,7 +1265,7 @@ public class PosterEditView extends View {
                 }
                 GridValues layout = PosterEditView.computeLayout(topImage, bottomImage, cells, authorLabel, BitmapUtils.dpToPx(this.context, (float) lineSpacingDp), BitmapUtils.dpToPx(this.context, (float) outerMarginDp));
                 // shrink random words and tighten the spacing until everything fits the height
-                while (layout.rowCount >= heightAvailable && !isCancelled()) {
+                while (layout.totalHeight >= heightAvailable && !isCancelled()) {
                     PosterEditView.generateCounter++;
                     // Past 300 passes the limits loosen in turns every 100 passes, first the
                     // minimum text size and then the line spacing. Each takes the next row of its
@@ -1312,9 +1312,9 @@ public class PosterEditView extends View {
                 }
                 // Centers the whole block vertically. Every element is positioned by its center,
                 // hence the added half heights.
-                int top = (PosterEditView.this.viewHeight - layout.rowCount) / 2;
+                int top = (PosterEditView.this.viewHeight - layout.totalHeight) / 2;
                 int centerX = PosterEditView.this.viewWidth / 2;
-                int topImageY = layout.columnCount + top;
+                int topImageY = layout.topOffset + top;
                 topImage.setPosition(centerX, topImage.height / 2 + topImageY);
                 for (int v = 0; v < cells.size(); v++) {
                     TextLabel element = (TextLabel) cells.get(v);
@@ -1323,7 +1323,7 @@ public class PosterEditView extends View {
                     element.setPosition(labelX, element.getHeight() / 2 + labelY);
                 }
                 int bottomX = PosterEditView.this.viewWidth / 2;
-                int bottomY = layout.offset + top;
+                int bottomY = layout.bottomOffset + top;
                 bottomImage.setPosition(bottomX, bottomImage.height / 2 + bottomY);
                 // The top image goes first, and the bottom image and author line go last. Later
                 // cells are drawn over earlier ones and win touch selection.
@@ -1331,7 +1331,7 @@ public class PosterEditView extends View {
                 cells.add(bottomImage);
                 if (authorLabel != null) {
                     int authorX = PosterEditView.this.viewWidth / 2;
-                    int authorY = layout.spacing + top;
+                    int authorY = layout.footerOffset + top;
                     authorLabel.setPosition(authorX, authorLabel.getHeight() / 2 + authorY);
                     cells.add(authorLabel);
                 }
@@ -1361,7 +1361,7 @@ public class PosterEditView extends View {
 
     /**
      * Renders the background, the border (unless selected) and all unselected elements into a
-     * poster-sized bitmap, with kind and count serving as width and height. On success it replaces
+     * poster-sized bitmap, of the poster's width and height. On success it replaces
      * previewBitmap and dismisses the activity dialog.
      */
     public class RenderPosterTask extends AsyncTask {
@@ -1374,14 +1374,14 @@ public class PosterEditView extends View {
         @Override
         public Object doInBackground(Object[] voids) {
             CellSpec poster = PosterEditView.this.poster;
-            Bitmap bitmap = Bitmap.createBitmap(poster.kind, poster.count, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(poster.width, poster.height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint(1);
             paint.setDither(true);
             paint.setFilterBitmap(true);
             if (!isCancelled()) {
                 CellSpec current = PosterEditView.this.poster;
-                Bitmap bg = BitmapUtils.renderBackground(this.context, current.kind, current.count, current.style.primaryColor, current.column);
+                Bitmap bg = BitmapUtils.renderBackground(this.context, current.width, current.height, current.style.primaryColor, current.bgType);
                 if (bg != null) {
                     canvas.drawBitmap(bg, 0.0f, 0.0f, paint);
                 }
@@ -1389,7 +1389,7 @@ public class PosterEditView extends View {
             // While the border is selected, onDraw draws it live instead.
             if (!isCancelled() && PosterEditView.this.selectedIndex != -3) {
                 CellSpec current = PosterEditView.this.poster;
-                Bitmap border = BitmapUtils.renderBorder(current.kind, current.count, current.span, current.style.secondaryColor, current.style.accentColor, current.row);
+                Bitmap border = BitmapUtils.renderBorder(current.width, current.height, current.borderWidth, current.style.secondaryColor, current.style.accentColor, current.borderType);
                 if (border != null) {
                     canvas.drawBitmap(border, 0.0f, 0.0f, paint);
                 }

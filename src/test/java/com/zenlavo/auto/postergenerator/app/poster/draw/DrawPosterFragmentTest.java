@@ -304,10 +304,10 @@ public class DrawPosterFragmentTest {
         clickItem(R.id.rcv_color, 5, R.id.ripple_color);
         click(R.id.ll_size);
         slide(R.id.slider, 20);
-        assertEquals(3, poster.poster.row);
+        assertEquals(3, poster.poster.borderType);
         assertEquals(Color.RED, poster.getPosterBorderColor()[0]);
         assertEquals(Color.parseColor("#" + LookupTables.HEX_COLORS[5]), poster.getPosterBorderColor()[1]);
-        assertEquals(20, poster.poster.span);
+        assertEquals(20, poster.poster.borderWidth);
 
         tap(21, 21);
         assertEquals(-2, poster.getCheckObject());
@@ -315,7 +315,7 @@ public class DrawPosterFragmentTest {
         clickItem(R.id.rcv_bg_texture, 4, R.id.ripple_bg_texture);
         click(R.id.ll_color_1);
         clickItem(R.id.rcv_color, 4, R.id.ripple_color);
-        assertEquals(3, poster.poster.column);
+        assertEquals(3, poster.poster.bgType);
         assertEquals(Color.parseColor("#" + LookupTables.HEX_COLORS[4]), poster.getPosterBgColor());
     }
 

@@ -122,12 +122,12 @@ public class PosterEditViewTest {
         }
 
         // plain background and a single-rect border: the band shows border colour 1, the inside the background
-        view.poster.column = 0;
-        view.poster.row = 1;
+        view.poster.bgType = 0;
+        view.poster.borderType = 1;
         view.renderPreview();
         settle();
         Bitmap preview = view.previewBitmap;
-        int span = view.poster.span;
+        int span = view.poster.borderWidth;
         assertEquals(view.poster.style.secondaryColor, preview.getPixel(span / 4, preview.getHeight() / 2));
         assertEquals(view.poster.style.primaryColor, preview.getPixel(span + 2, span + 2));
     }
@@ -178,13 +178,13 @@ public class PosterEditViewTest {
         List<RotatedShape> labels = Arrays.asList(label(48, new int[4]), label(58, new int[4]));
         GridValues layout = PosterEditView.computeLayout(top, bottom, labels, null, 10, 20);
         assertEquals(Arrays.asList(120, 180), layout.values);
-        assertEquals(260, layout.offset);
-        assertEquals(340, layout.rowCount);
+        assertEquals(260, layout.bottomOffset);
+        assertEquals(340, layout.totalHeight);
         // the sign: one margin plus its top inset below the bottom element, then its height and bottom inset
         GridValues signed = PosterEditView.computeLayout(top, bottom, labels, label(30, new int[]{0, 10, 0, 10}), 10, 20);
-        assertEquals(372, signed.spacing);
-        assertEquals(414, signed.rowCount);
-        assertEquals(120, PosterEditView.computeLayout(top, bottom, new ArrayList<>(), null, 10, 20).offset);
+        assertEquals(372, signed.footerOffset);
+        assertEquals(414, signed.totalHeight);
+        assertEquals(120, PosterEditView.computeLayout(top, bottom, new ArrayList<>(), null, 10, 20).bottomOffset);
 
         TextLabel fitted = PosterEditView.createFittedTextElement(context, 100, "Poster", 0, 60, "arial.ttf", 2, 0, 0, 0f);
         assertTrue(fitted.textSize < 50);
