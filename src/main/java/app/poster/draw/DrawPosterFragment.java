@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -405,14 +406,14 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
         }
         // Words get value 0, and the signature, appended last, gets 1. refreshPoster builds its
         // list in the same shape.
-        ArrayList<NamedValue> arrayList2 = new ArrayList<>();
+        ArrayList<NamedValue> elements = new ArrayList<>();
         for (String word : words) {
-            arrayList2.add(new NamedValue(word, 0));
+            elements.add(new NamedValue(word, 0));
         }
         if (!sign.isEmpty()) {
-            arrayList2.add(new NamedValue(sign, 1));
+            elements.add(new NamedValue(sign, 1));
         }
-        return arrayList2;
+        return elements;
     }
 
     /**
@@ -846,10 +847,10 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
                 this.frameTool.removeAllViews();
                 View inflate = mainActivity.getLayoutInflater().inflate(R.layout.delete_check_word, this.frameTool);
                 Button button = (Button) inflate.findViewById(R.id.btn_delete);
-                Button button2 = (Button) inflate.findViewById(R.id.btn_cancel);
+                Button cancelButton = inflate.findViewById(R.id.btn_cancel);
                 DeleteCancelClickListener deleteListener = new DeleteCancelClickListener(this);
                 button.setOnClickListener(deleteListener);
-                button2.setOnClickListener(deleteListener);
+                cancelButton.setOnClickListener(deleteListener);
                 return;
             }
             case 12: {
@@ -870,8 +871,8 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    public static void showCustomColorDialog(DrawPosterFragment drawPosterFragment, int i2, int i3) {
-        drawPosterFragment.showCustomColorDialog(i2, i3);
+    public static void showCustomColorDialog(DrawPosterFragment drawPosterFragment, int tool, int color) {
+        drawPosterFragment.showCustomColorDialog(tool, color);
     }
 
     @Override
@@ -994,9 +995,9 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
      * The argument goes straight to LookupTables.listIds. Every list, border and texture lists
      * included, flags the ids equal to the checked element's bg type.
      */
-    public final List<IndexedFlag> buildBgTypeItems(int i2) {
+    public final List<IndexedFlag> buildBgTypeItems(int listKey) {
         int checkElementBgType = this.posterView.getCheckElementBgType();
-        List<Integer> listIds = LookupTables.listIds(i2);
+        List<Integer> listIds = LookupTables.listIds(listKey);
         ArrayList<IndexedFlag> arrayList = new ArrayList<>();
         for (Integer num : listIds) {
             arrayList.add(new IndexedFlag(num.intValue(), num.intValue() == checkElementBgType));
@@ -1005,12 +1006,12 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
     }
 
     @TargetApi(16)
-    public final void requestStoragePermission(int i2) {
+    public final void requestStoragePermission(int requestCode) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, i2);
+            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
             return;
         }
-        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, i2);
+        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
     }
 
     /**
@@ -1301,8 +1302,8 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
      * gives "ff00800a". Each value must lie in 0..255. A larger one adds digits and a negative one
      * expands to eight, which shifts the layout parseColor reads.
      */
-    public final String formatArgbHex(int i2, int i3, int i4, int i5) {
-        return padHexDigit(Integer.toHexString(i2)) + padHexDigit(Integer.toHexString(i3)) + padHexDigit(Integer.toHexString(i4)) + padHexDigit(Integer.toHexString(i5));
+    public final String formatArgbHex(int alpha, int red, int green, int blue) {
+        return padHexDigit(Integer.toHexString(alpha)) + padHexDigit(Integer.toHexString(red)) + padHexDigit(Integer.toHexString(green)) + padHexDigit(Integer.toHexString(blue));
     }
 
     /**
@@ -1344,8 +1345,8 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
      * Request code 0 reopens the picker from the permission result once granted. Pick results
      * arrive under 1001 and go on to the crop step.
      */
-    public static void openImagePicker(DrawPosterFragment fragment, int i2) {
-        if (i2 == -1) {
+    public static void openImagePicker(DrawPosterFragment fragment, int bgType) {
+        if (bgType == -1) {
             if (fragment.hasStoragePermission()) {
                 fragment.requestStoragePermission(0);
             } else {
@@ -1361,15 +1362,15 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
                 }
             }
         } else {
-            fragment.posterView.setPosterBgType(i2);
+            fragment.posterView.setPosterBgType(bgType);
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int i2, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Codes 0 and 111 match the requests from openImagePicker and the share button. 0 in the
         // results array is PackageManager.PERMISSION_GRANTED, and a denial does nothing.
-        if (i2 == 0 && iArr.length > 0 && iArr[0] == 0) {
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent createPickImageIntent = createPickImageIntent();
             if (createPickImageIntent != null) {
                 try {
@@ -1378,7 +1379,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
                     startActivityForResult(Intent.createChooser(createPickImageIntent, getString(R.string.select_image)), 1001);
                 }
             }
-        } else if (i2 == 111 && iArr.length > 0 && iArr[0] == 0) {
+        } else if (requestCode == 111 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             new SavePosterTask(mainActivity, this.posterView.previewBitmap, null).execute(new Void[0]);
         }
     }
@@ -1390,18 +1391,18 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onActivityResult(int i2, int i3, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // -1 is Activity.RESULT_OK, so cancelled pick or crop results are ignored.
-        if (i3 == -1) {
-            if (i2 == 1001 && intent != null) {
-                Intent intent2 = new Intent(getActivity(), CropActivity.class);
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == 1001 && intent != null) {
+                Intent cropIntent = new Intent(getActivity(), CropActivity.class);
                 // CropActivity receives the picked uri, plus posterView's current width and height
                 // as ratx and raty.
-                intent2.putExtra("key_uri", intent.getData());
-                intent2.putExtra("ratx", this.posterView.getWidth());
-                intent2.putExtra("raty", this.posterView.getHeight());
-                startActivityForResult(intent2, 2001);
-            } else if (i2 == 2001) {
+                cropIntent.putExtra("key_uri", intent.getData());
+                cropIntent.putExtra("ratx", this.posterView.getWidth());
+                cropIntent.putExtra("raty", this.posterView.getHeight());
+                startActivityForResult(cropIntent, 2001);
+            } else if (requestCode == 2001) {
                 this.posterView.loadCroppedBackground();
             }
         }
@@ -1441,8 +1442,8 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
                         file.mkdirs();
                     }
                     String date = BitmapUtils.formatDate(System.currentTimeMillis(), "_yyyyMMdd_HHmmss");
-                    File file2 = new File(str, "poster" + date + ".jpg");
-                    FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                    File posterFile = new File(str, "poster" + date + ".jpg");
+                    FileOutputStream fileOutputStream = new FileOutputStream(posterFile);
                     try {
                         while ((this.readCount = byteArrayInputStream.read(this.buffer)) > 0) {
                             fileOutputStream.write(this.buffer, 0, this.readCount);
@@ -1451,7 +1452,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
                     } finally {
                         fileOutputStream.close();
                     }
-                    this.path = file2.getPath();
+                    this.path = posterFile.getPath();
                     return null;
                 }
             } catch (Exception unused) {
