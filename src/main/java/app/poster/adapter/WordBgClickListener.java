@@ -7,14 +7,14 @@ import app.state.IndexedFlag;
 
 /**
  * Broadcasts the chosen word background index under "set_word_bg_type", then keeps a single
- * checked row in BgTypeAdapter2.
+ * checked row in WordBgTypeAdapter.
  */
 public class WordBgClickListener implements View.OnClickListener {
-    public final BgTypeAdapter2 adapter;
+    public final WordBgTypeAdapter adapter;
     public final IndexedFlag item;
     public final int position;
 
-    public WordBgClickListener(BgTypeAdapter2 adapter, IndexedFlag item, int position) {
+    public WordBgClickListener(WordBgTypeAdapter adapter, IndexedFlag item, int position) {
         this.adapter = adapter;
         this.item = item;
         this.position = position;

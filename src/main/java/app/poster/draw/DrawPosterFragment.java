@@ -44,7 +44,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.poster.adapter.BgTypeAdapter2;
+import app.poster.adapter.WordBgTypeAdapter;
 import app.poster.adapter.ColorAdapter;
 import app.poster.adapter.BgTypeAdapter;
 import app.poster.adapter.FontAdapter;
@@ -766,7 +766,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
                 RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rcv_bg_type);
                 recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity, 0, false));
                 recyclerView.setHasFixedSize(true);
-                BgTypeAdapter2 adapter = new BgTypeAdapter2(mainActivity, buildBgTypeItems(-4));
+                WordBgTypeAdapter adapter = new WordBgTypeAdapter(mainActivity, buildBgTypeItems(-4));
                 recyclerView.setAdapter(adapter);
                 int checkedPosition = adapter.getCheckedPosition();
                 if (checkedPosition != -1) {

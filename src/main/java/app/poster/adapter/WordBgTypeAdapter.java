@@ -24,11 +24,11 @@ import java.util.List;
  * Word background type list (list -4). Each row previews its type as a sample word on that
  * background; a tap goes to WordBgClickListener.
  */
-public class BgTypeAdapter2 extends RecyclerView.Adapter {
+public class WordBgTypeAdapter extends RecyclerView.Adapter {
     public final MainActivity activity;
     public final List<IndexedFlag> items;
 
-    public BgTypeAdapter2(MainActivity activity, List<IndexedFlag> items) {
+    public WordBgTypeAdapter(MainActivity activity, List<IndexedFlag> items) {
         this.activity = activity;
         this.items = items;
     }
