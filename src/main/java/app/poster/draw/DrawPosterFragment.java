@@ -288,7 +288,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
      * Returns true when the WRITE_EXTERNAL_STORAGE check gives a nonzero result. openImagePicker
      * treats true as the cue to request the permission.
      */
-    public final boolean hasStoragePermission() {
+    public final boolean lacksStoragePermission() {
         int sdkInt = Build.VERSION.SDK_INT;
         return ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0;
     }
@@ -1347,7 +1347,7 @@ public class DrawPosterFragment extends Fragment implements View.OnClickListener
      */
     public static void openImagePicker(DrawPosterFragment fragment, int bgType) {
         if (bgType == -1) {
-            if (fragment.hasStoragePermission()) {
+            if (fragment.lacksStoragePermission()) {
                 fragment.requestStoragePermission(0);
             } else {
                 Intent createPickImageIntent = fragment.createPickImageIntent();
